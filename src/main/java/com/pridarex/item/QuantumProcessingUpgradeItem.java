@@ -1,0 +1,60 @@
+package com.pridarex.item;
+
+import com.pridarex.quantumtier.factory.blockentity.QuantumFactoryBlockEntity;
+import com.pridarex.quantumtier.factory.blockentity.QuantumSmeltingFactoryBlockEntity;
+
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+/**
+ * Shift-use on a quantum factory or quantum smelting factory installs processing upgrades from the
+ * held stack.
+ */
+public final class QuantumProcessingUpgradeItem extends Item {
+
+    /**
+     * Public limits, not read in this class: at most 4 upgrades, and a time reduction of at most
+     * 0.25, or a quarter.
+     */
+    public static final int MAX_UPGRADES = 4;
+    public static final double MAX_TIME_REDUCTION = 0.25D;
+
+    public QuantumProcessingUpgradeItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        Player player = context.getPlayer();
+        if (player == null || !player.isShiftKeyDown()) {
+            return InteractionResult.PASS;
+        }
+
+        BlockEntity blockEntity = context.getLevel().getBlockEntity(context.getClickedPos());
+        int installed = 0;
+        ItemStack held = context.getItemInHand();
+        // There is no supported check here. Any quantum factory target returns success even when
+        // none are installed.
+        if (blockEntity instanceof QuantumFactoryBlockEntity factory) {
+            if (!context.getLevel().isClientSide) {
+                installed = factory.installQuantumProcessingUpgrades(held.getCount());
+            }
+        } else if (blockEntity instanceof QuantumSmeltingFactoryBlockEntity smeltingFactory) {
+            if (!context.getLevel().isClientSide) {
+                installed = smeltingFactory.installQuantumProcessingUpgrades(held.getCount());
+            }
+        } else {
+            return InteractionResult.PASS;
+        }
+
+        if (!context.getLevel().isClientSide && installed > 0) {
+            // Only the installed count leaves the stack, and only on the server.
+            held.shrink(installed);
+        }
+        return InteractionResult.sidedSuccess(context.getLevel().isClientSide);
+    }
+}
