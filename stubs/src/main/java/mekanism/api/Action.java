@@ -1,0 +1,19 @@
+// Stand-in for Mekanism's Action: whether an operation really happens or is only simulated.
+package mekanism.api;
+
+public enum Action {
+    EXECUTE,
+    SIMULATE;
+
+    public boolean execute() {
+        return this == EXECUTE;
+    }
+
+    public boolean simulate() {
+        return this == SIMULATE;
+    }
+
+    public static Action get(boolean execute) {
+        return execute ? EXECUTE : SIMULATE;
+    }
+}

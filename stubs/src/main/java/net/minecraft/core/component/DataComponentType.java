@@ -1,0 +1,75 @@
+// Stand-in for Minecraft's DataComponentType: the type of one item data component, with its save and network codecs.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import org.jetbrains.annotations.Nullable;
+
+public interface DataComponentType<T> {
+    /** Null for a transient component, which is not saved. */
+    @Nullable
+    Codec<T> codec();
+
+    @Nullable
+    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
+
+    default Codec<T> codecOrThrow() {
+        Codec<T> codec = codec();
+        if (codec == null) {
+            throw new IllegalStateException(this + " is not a persistent component");
+        }
+        return codec;
+    }
+
+    default boolean isTransient() {
+        return codec() == null;
+    }
+
+    static <T> Builder<T> builder() {
+        return new Builder<>();
+    }
+
+    class Builder<T> {
+        @Nullable
+        private Codec<T> codec;
+        @Nullable
+        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
+
+        public Builder<T> persistent(Codec<T> codec) {
+            this.codec = codec;
+            return this;
+        }
+
+        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+            this.streamCodec = streamCodec;
+            return this;
+        }
+
+        public Builder<T> cacheEncoding() {
+            return this;
+        }
+
+        public DataComponentType<T> build() {
+            return new SimpleType<>(codec, streamCodec);
+        }
+
+        record SimpleType<T>(@Nullable Codec<T> codec, @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec)
+                implements DataComponentType<T> {
+            @Override
+            public boolean equals(Object o) {
+                return this == o;
+            }
+
+            @Override
+            public int hashCode() {
+                return System.identityHashCode(this);
+            }
+
+            @Override
+            public String toString() {
+                return "DataComponentType[" + codec + "]";
+            }
+        }
+    }
+}

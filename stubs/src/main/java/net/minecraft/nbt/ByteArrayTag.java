@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's ByteArrayTag: an NBT byte array.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public class ByteArrayTag implements Tag {
+    private byte[] data;
+
+    public ByteArrayTag(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getAsArray() {
+        return data;
+    }
+
+    public int size() {
+        return data.length;
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_BYTE_ARRAY;
+    }
+
+    @Override
+    public Tag copy() {
+        return new ByteArrayTag(data.clone());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ByteArrayTag other && Arrays.equals(data, other.data);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(data);
+    }
+
+    @Override
+    public String toString() {
+        return Arrays.toString(data);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's TextColor: an RGB text colour, named when it is a legacy colour.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+import org.jetbrains.annotations.Nullable;
+
+public final class TextColor {
+    private final int value;
+    @Nullable
+    private final String name;
+
+    private TextColor(int value, @Nullable String name) {
+        this.value = value & 0xFFFFFF;
+        this.name = name;
+    }
+
+    public static TextColor fromRgb(int rgb) {
+        return new TextColor(rgb, null);
+    }
+
+    @Nullable
+    public static TextColor fromLegacyFormat(ChatFormatting formatting) {
+        return formatting.isColor() ? new TextColor(formatting.getColor(), formatting.getName()) : null;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public String serialize() {
+        return name != null ? name : String.format("#%06X", value);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof TextColor other && value == other.value;
+    }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return serialize();
+    }
+}

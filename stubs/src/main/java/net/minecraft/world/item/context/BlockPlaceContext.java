@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's BlockPlaceContext: where a block item would place its block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import org.jetbrains.annotations.Nullable;
+
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    protected boolean replaceClicked;
+
+    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        this(player.level(), player, hand, stack, hitResult);
+    }
+
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+    }
+
+    protected BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        super(level, player, hand, stack, hitResult);
+        this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
+        this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced();
+    }
+
+    @Override
+    public BlockPos getClickedPos() {
+        return replaceClicked ? super.getClickedPos() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
+    }
+
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
+    }
+
+    /** The direction the player looks in most: down or up when looking steeply, else the horizontal facing. */
+    public Direction getNearestLookingDirection() {
+        Player player = getPlayer();
+        if (player == null) {
+            return Direction.DOWN;
+        }
+        if (player.getXRot() > 45.0F) {
+            return Direction.DOWN;
+        }
+        if (player.getXRot() < -45.0F) {
+            return Direction.UP;
+        }
+        return player.getDirection();
+    }
+}

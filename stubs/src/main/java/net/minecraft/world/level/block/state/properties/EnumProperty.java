@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's EnumProperty: a block-state property over (some) constants of an enum.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+import net.minecraft.util.StringRepresentable;
+
+public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
+    private final List<T> values;
+    private final Map<String, T> names = new HashMap<>();
+
+    protected EnumProperty(String name, Class<T> clazz, Collection<T> values) {
+        super(name, clazz);
+        this.values = Collections.unmodifiableList(new ArrayList<>(values));
+        for (T value : values) {
+            names.put(value.getSerializedName(), value);
+        }
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
+        return create(name, clazz, value -> true);
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, Predicate<T> filter) {
+        return create(name, clazz, Arrays.stream(clazz.getEnumConstants()).filter(filter).toList());
+    }
+
+    @SafeVarargs
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
+        return create(name, clazz, List.of(values));
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, Collection<T> values) {
+        return new EnumProperty<>(name, clazz, values);
+    }
+
+    @Override
+    public Collection<T> getPossibleValues() {
+        return values;
+    }
+
+    @Override
+    public String getName(T value) {
+        return value.getSerializedName();
+    }
+
+    @Override
+    public Optional<T> getValue(String name) {
+        return Optional.ofNullable(names.get(name));
+    }
+}
