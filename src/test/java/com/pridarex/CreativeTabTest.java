@@ -8,6 +8,7 @@ import com.pridarex.registry.ModRegistries;
 import java.util.HashSet;
 import java.util.List;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -16,8 +17,9 @@ import org.junit.jupiter.api.Test;
 class CreativeTabTest {
     @Test
     void tabShowsTheModsItemsInTheCodesOrder() {
+        HolderLookup.Provider registries = TestGame.start().registryAccess();
         CreativeModeTab tab = ModRegistries.MAIN_TAB.get();
-        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, TestGame.start().registryAccess()));
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, registries));
         List<Item> items = tab.getDisplayItems().stream().map(ItemStack::getItem).toList();
         assertEquals(83, items.size());
         assertEquals(83, new HashSet<>(items).size());

@@ -29,6 +29,7 @@ import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.CapabilityHooks;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -80,6 +81,7 @@ public final class Launcher {
     private static final String JEI_PLUGIN_DESC = "Lmezz/jei/api/JeiPlugin;";
 
     private static Launcher instance;
+    private static Throwable failed;
 
     private final Path configDir;
     private final ClassLoader loader = Launcher.class.getClassLoader();
@@ -93,6 +95,7 @@ public final class Launcher {
     private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     private RecipeManager serverRecipes;
     private RecipeManager clientRecipes;
+    private standin.jei.JeiRuntime jei;
 
     private Launcher(Path configDir) {
         this.configDir = configDir.toAbsolutePath().normalize();
@@ -110,15 +113,16 @@ public final class Launcher {
      * config folder stays the one it was started with).
      */
     public static synchronized Launcher start(Path configDir) {
+        if (failed != null) throw new IllegalStateException("The launch already failed in this JVM", failed);
         if (instance == null) {
             Launcher launcher = new Launcher(configDir);
-            instance = launcher;
             try {
                 launcher.load();
             } catch (RuntimeException | Error e) {
-                instance = null;
+                failed = e;
                 throw e;
             }
+            instance = launcher;
         }
         return instance;
     }
@@ -207,7 +211,9 @@ public final class Launcher {
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         postToMods(setup);
         setup.runEnqueuedWork();
-        postToMods(new RegisterCapabilitiesEvent());
+        RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+        CapabilityHooks.registerVanillaProviders(capabilities); // NeoForge's own listener on its mod bus
+        postToMods(capabilities);
         fireClientEvents();
         Language.inject(Language.loadDefault(loader, ModList.get().getLoadedIds()));
         loadRecipes();
@@ -405,11 +411,13 @@ public final class Launcher {
     // ---- JEI --------------------------------------------------------------------------------
 
     /**
-     * The JEI stand-in runtime calls each @JeiPlugin's register methods here (a later round: the
-     * JEI stand-ins are not in the build yet, so the plugins are only listed).
+     * The JEI stand-in runtime calls each @JeiPlugin's register methods, over the client recipes.
      */
     private void startJei() {
+        jei = standin.jei.JeiRuntime.start(jeiPlugins, loader, () -> clientRecipes);
     }
+
+    public standin.jei.JeiRuntime jei() { return jei; }
 
     // ---- report -----------------------------------------------------------------------------
 
@@ -428,7 +436,7 @@ public final class Launcher {
         if (!recipeErrors.isEmpty()) out.append("  failed: ").append(recipeErrors);
         out.append('\n');
         out.append("  client events: ").append(clientEvents).append('\n');
-        out.append("  JEI plugins: ").append(jeiPlugins).append(" (JEI runtime: not in this build)\n");
+        out.append("  JEI plugins: ").append(jeiPlugins).append(" ").append(jei.summary()).append('\n');
         return out.toString();
     }
 

@@ -391,10 +391,10 @@ public final class MachineBlockEntity extends BlockEntity implements MenuProvide
             return;
         }
         // The recipe is compared by reference. Switching to a different matching recipe restarts
-        // progress from zero.
+        // progress from zero; the first match after a load keeps the loaded progress.
         if (activeProcess != process) {
+            if (activeProcess != null) progress = 0;
             activeProcess = process;
-            progress = 0;
         }
         maxProgress = getEffectiveDuration(process);
         int neededEnergy = energyNeededPerTick;

@@ -103,7 +103,7 @@ public final class ParallelOxidizerLaneConfigWindow extends GuiWindow {
         }
         // Labels are paired with RelativeSide.values() by index. This array must hold six entries
         // in the enum's order.
-        String[] shortNames = new String[] { "B", "T", "F", "Bk", "L", "R" };
+        String[] shortNames = new String[] { "F", "L", "R", "Bk", "T", "B" };
         RelativeSide[] sides = RelativeSide.values();
         for (int i = 0; i < sides.length; i++) {
             int index = i;

@@ -12,6 +12,10 @@ public enum RelativeSide {
     BOTTOM;
 
     /** The world direction of this side for a block facing {@code facing}. */
+    public String getTranslationKey() {
+        return "side.mekanism." + name().toLowerCase(java.util.Locale.ROOT);
+    }
+
     public Direction getDirection(Direction facing) {
         return switch (this) {
             case FRONT -> facing;

@@ -90,7 +90,7 @@ public final class AdvancedSmithingTableBlockEntity extends BlockEntity implemen
             TransmissionType.ENERGY
     };
 
-    private final SmithingEnergyStorage energy = new SmithingEnergyStorage(ENERGY_CAPACITY, MAX_ENERGY_INPUT, 0);
+    private final SmithingEnergyStorage energy = new SmithingEnergyStorage(ENERGY_CAPACITY, MAX_ENERGY_INPUT, ENERGY_CAPACITY);
     private final IExtendedFluidTank fluidTank = BasicFluidTank.create(FLUID_CAPACITY, this::contentsChanged);
     private final IChemicalTank chemicalTank = BasicChemicalTank.createModern(
             CHEMICAL_CAPACITY,

@@ -9,6 +9,7 @@ import com.pridarex.client.ClientNuclearRecipeCache;
 import com.pridarex.client.ClientQuantumMaterializerRecipeCache;
 import com.pridarex.nucleartier.factory.menu.NuclearFactoryMenu;
 import com.pridarex.nucleartier.factory.menu.NuclearSmeltingFactoryMenu;
+import com.pridarex.parallel.ParallelOxidizerRecipeViewerInfo;
 import com.pridarex.quantumtier.factory.menu.QuantumFactoryMenu;
 import com.pridarex.quantumtier.factory.menu.QuantumSmeltingFactoryMenu;
 import com.pridarex.quantumtier.materializer.client.QuantumMaterializerScreen;
@@ -26,6 +27,7 @@ import mekanism.client.recipe_viewer.type.RecipeViewerRecipeType;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.constants.RecipeTypes;
+import mezz.jei.api.constants.VanillaTypes;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
@@ -34,7 +36,9 @@ import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
 /**
@@ -105,6 +109,8 @@ public final class PridaRexJeiPlugin implements IModPlugin {
         List<RecipeHolder<AdvancedSmithingRecipe>> advancedSmithing = ClientAdvancedSmithingRecipeCache.recipes();
         registration.addRecipes(ADVANCED_SMITHING_TYPE, advancedSmithing);
         registration.addRecipes(QUANTUM_MATERIALIZING_TYPE, ClientQuantumMaterializerRecipeCache.recipes());
+        registration.addIngredientInfo(new ItemStack(ModRegistries.PARALLEL_CHEMICAL_OXIDIZER_ITEM.get()), VanillaTypes.ITEM_STACK,
+                Component.translatable(ParallelOxidizerRecipeViewerInfo.INFO_TRANSLATION_KEY));
         PridaRex.LOGGER.info("Registered {} Nuclear Enricher, {} Nuclear Reprocessor and {} Advanced Smithing recipes with JEI",
                 enricher.size(), reprocessor.size(), advancedSmithing.size());
     }

@@ -17,7 +17,6 @@ public class BasicChemicalTank implements IChemicalTank, IChemicalHandler {
     private static final BiPredicate<ChemicalStack, AutomationType> INTERNAL_ONLY = (stack, automation) -> automation == AutomationType.INTERNAL;
     private static final BiPredicate<ChemicalStack, AutomationType> NOT_EXTERNAL = (stack, automation) -> automation != AutomationType.EXTERNAL;
     private static final Predicate<ChemicalStack> ALWAYS_TRUE = stack -> true;
-    private static final String STORED = "stored";
 
     private final BiPredicate<ChemicalStack, AutomationType> canExtract;
     private final BiPredicate<ChemicalStack, AutomationType> canInsert;
@@ -163,20 +162,6 @@ public class BasicChemicalTank implements IChemicalTank, IChemicalHandler {
     }
 
     /** Writes the stored stack under "stored" (nothing when empty). */
-    @Override
-    public CompoundTag serializeNBT(HolderLookup.Provider provider) {
-        CompoundTag nbt = new CompoundTag();
-        if (!isEmpty()) {
-            nbt.put(STORED, stored.save(provider));
-        }
-        return nbt;
-    }
-
-    @Override
-    public void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
-        setStackUnchecked(nbt.contains(STORED) ? ChemicalStack.parseOptional(provider, nbt.getCompound(STORED)) : ChemicalStack.EMPTY);
-    }
-
     // As a handler: one tank (index 0), every operation made as EXTERNAL automation.
 
     @Override

@@ -19,18 +19,45 @@ public interface IChemicalTank extends IContentsListener {
     void setStackUnchecked(ChemicalStack stack);
 
     /** Inserts what fits and is allowed; returns the remainder (the whole stack if refused). */
-    ChemicalStack insert(ChemicalStack stack, Action action, AutomationType automationType);
+    default ChemicalStack insert(ChemicalStack stack, Action action, AutomationType automationType) {
+        if (stack.isEmpty() || !isValid(stack) || !isEmpty() && !ChemicalStack.isSameChemical(getStack(), stack)) {
+            return stack;
+        }
+        long toAdd = Math.min(stack.getAmount(), getCapacity() - getStack().getAmount());
+        if (toAdd <= 0) {
+            return stack;
+        }
+        if (action.execute()) {
+            setStack(stack.copyWithAmount(getStack().getAmount() + toAdd));
+        }
+        return stack.copyWithAmount(stack.getAmount() - toAdd);
+    }
 
     /** Extracts up to {@code amount}; returns what was (or would be) extracted. */
-    ChemicalStack extract(long amount, Action action, AutomationType automationType);
+    default ChemicalStack extract(long amount, Action action, AutomationType automationType) {
+        ChemicalStack stored = getStack();
+        ChemicalStack out = stored.copyWithAmount(Math.min(amount, stored.getAmount()));
+        if (action.execute() && !out.isEmpty()) {
+            setStack(stored.copyWithAmount(stored.getAmount() - out.getAmount()));
+        }
+        return out;
+    }
 
     long getCapacity();
 
     boolean isValid(ChemicalStack stack);
 
-    CompoundTag serializeNBT(HolderLookup.Provider provider);
+    default CompoundTag serializeNBT(HolderLookup.Provider provider) {
+        CompoundTag nbt = new CompoundTag();
+        if (!isEmpty()) {
+            nbt.put("stored", getStack().save(provider));
+        }
+        return nbt;
+    }
 
-    void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt);
+    default void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
+        setStackUnchecked(nbt.contains("stored") ? ChemicalStack.parseOptional(provider, nbt.getCompound("stored")) : ChemicalStack.EMPTY);
+    }
 
     /**
      * Sets the stored amount (clamped to capacity, 0 empties the tank); an empty tank stays

@@ -24,14 +24,41 @@ public interface IExtendedFluidTank extends IContentsListener {
     void setStackUnchecked(FluidStack stack);
 
     /** Inserts what fits and is allowed; returns the remainder (the whole stack if refused). */
-    FluidStack insert(FluidStack stack, Action action, AutomationType automationType);
+    default FluidStack insert(FluidStack stack, Action action, AutomationType automationType) {
+        if (stack.isEmpty() || !isFluidValid(stack) || !isEmpty() && !FluidStack.isSameFluidSameComponents(getFluid(), stack)) {
+            return stack;
+        }
+        int toAdd = Math.min(stack.getAmount(), getCapacity() - getFluid().getAmount());
+        if (toAdd <= 0) {
+            return stack;
+        }
+        if (action.execute()) {
+            setStack(stack.copyWithAmount(getFluid().getAmount() + toAdd));
+        }
+        return stack.copyWithAmount(stack.getAmount() - toAdd);
+    }
 
     /** Extracts up to {@code amount}; returns what was (or would be) extracted. */
-    FluidStack extract(int amount, Action action, AutomationType automationType);
+    default FluidStack extract(int amount, Action action, AutomationType automationType) {
+        FluidStack stored = getFluid();
+        FluidStack out = stored.copyWithAmount(Math.min(amount, stored.getAmount()));
+        if (action.execute() && !out.isEmpty()) {
+            setStack(stored.copyWithAmount(stored.getAmount() - out.getAmount()));
+        }
+        return out;
+    }
 
-    CompoundTag serializeNBT(HolderLookup.Provider provider);
+    default CompoundTag serializeNBT(HolderLookup.Provider provider) {
+        CompoundTag nbt = new CompoundTag();
+        if (!isEmpty()) {
+            nbt.put("stored", getFluid().saveOptional(provider));
+        }
+        return nbt;
+    }
 
-    void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt);
+    default void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
+        setStackUnchecked(nbt.contains("stored") ? FluidStack.parseOptional(provider, nbt.getCompound("stored")) : FluidStack.EMPTY);
+    }
 
     default int getFluidAmount() {
         return getFluid().getAmount();

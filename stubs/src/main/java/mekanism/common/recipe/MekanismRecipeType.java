@@ -3,6 +3,8 @@ package mekanism.common.recipe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Function;
 import mekanism.api.recipes.CombinerRecipe;
 import mekanism.api.recipes.ItemStackChemicalToItemStackRecipe;
@@ -10,13 +12,17 @@ import mekanism.api.recipes.ItemStackToChemicalRecipe;
 import mekanism.api.recipes.ItemStackToItemStackRecipe;
 import mekanism.api.recipes.MekanismRecipe;
 import mekanism.api.recipes.SawmillRecipe;
+import mekanism.api.recipes.basic.BasicItemStackToItemStackRecipe;
+import mekanism.api.recipes.ingredients.creator.IngredientCreatorAccess;
 import mekanism.common.recipe.lookup.cache.IInputRecipeCache;
 import mekanism.common.recipe.lookup.cache.InputRecipeCache.DoubleItem;
 import mekanism.common.recipe.lookup.cache.InputRecipeCache.ItemChemical;
 import mekanism.common.recipe.lookup.cache.InputRecipeCache.SingleItem;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
@@ -51,6 +57,7 @@ public final class MekanismRecipeType<RECIPE extends MekanismRecipe<?>, INPUT_CA
 
     private final ResourceLocation registryName;
     private final INPUT_CACHE inputCache;
+    private final Map<SmeltingRecipe, ItemStackToItemStackRecipe> vanillaSmelting = new WeakHashMap<>();
 
     private MekanismRecipeType(String name, Function<MekanismRecipeType<RECIPE, INPUT_CACHE>, INPUT_CACHE> inputCacheCreator) {
         this.registryName = ResourceLocation.fromNamespaceAndPath("mekanism", name);
@@ -67,10 +74,6 @@ public final class MekanismRecipeType<RECIPE extends MekanismRecipe<?>, INPUT_CA
         return new ItemChemical<>(type, ItemStackChemicalToItemStackRecipe::getItemInput, ItemStackChemicalToItemStackRecipe::getChemicalInput);
     }
 
-    public ResourceLocation getRegistryName() {
-        return registryName;
-    }
-
     public INPUT_CACHE getInputCache() {
         return inputCache;
     }
@@ -85,6 +88,18 @@ public final class MekanismRecipeType<RECIPE extends MekanismRecipe<?>, INPUT_CA
         List<RECIPE> recipes = new ArrayList<>(holders.size());
         for (RecipeHolder<?> holder : holders) {
             recipes.add((RECIPE) holder.value());
+        }
+        if (this == SMELTING) {
+            // As Mekanism does: the vanilla furnace recipes count as smelting recipes too.
+            for (RecipeHolder<SmeltingRecipe> holder : level.getRecipeManager().getAllRecipesFor(RecipeType.SMELTING)) {
+                SmeltingRecipe smelting = holder.value();
+                ItemStack output = smelting.getResultItem(level.registryAccess());
+                if (!smelting.isSpecial() && !output.isEmpty() && !smelting.getIngredients().isEmpty()) {
+                    // One wrapper per furnace recipe, so a recipe looked up twice is the same object (as in Mekanism's cache).
+                    recipes.add((RECIPE) vanillaSmelting.computeIfAbsent(smelting, r -> new BasicItemStackToItemStackRecipe(
+                            IngredientCreatorAccess.item().from(r.getIngredients().getFirst(), 1), output, SMELTING)));
+                }
+            }
         }
         return recipes;
     }

@@ -4,6 +4,7 @@ package mekanism.common.registries;
 import java.util.function.UnaryOperator;
 import mekanism.common.Mekanism;
 import mekanism.common.attachments.containers.chemical.AttachedChemicals;
+import mekanism.common.attachments.containers.energy.AttachedEnergy;
 import mekanism.common.attachments.containers.item.AttachedItems;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
@@ -19,6 +20,8 @@ public class MekanismDataComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<AttachedChemicals>> ATTACHED_CHEMICALS = register("attached_chemicals",
           UnaryOperator.identity());
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<AttachedItems>> ATTACHED_ITEMS = register("attached_items",
+          UnaryOperator.identity());
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<AttachedEnergy>> ATTACHED_ENERGY = register("attached_energy",
           UnaryOperator.identity());
     /** The item a bin is locked to. */
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<ItemStack>> LOCK = register("lock", UnaryOperator.identity());

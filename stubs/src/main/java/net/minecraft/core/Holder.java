@@ -3,9 +3,12 @@ package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Collection;
 import java.util.Optional;
+import java.util.Set;
 
 public interface Holder<T> {
     T value();
@@ -22,6 +25,11 @@ public interface Holder<T> {
 
     default boolean is(ResourceKey<T> key) {
         return unwrapKey().map(k -> k == key).orElse(false);
+    }
+
+    /** Whether the entry is in the tag (bound by its registry's bindTags); a direct holder is in none. */
+    default boolean is(TagKey<T> tag) {
+        return false;
     }
 
     /** NeoForge extension: the key, or null for a direct holder. */
@@ -46,6 +54,7 @@ public interface Holder<T> {
         private final ResourceKey<T> key;
         @Nullable
         private T value;
+        private Set<TagKey<T>> tags = Set.of();
 
         Reference(ResourceKey<T> key, @Nullable T value) {
             this.key = key;
@@ -66,6 +75,15 @@ public interface Holder<T> {
 
         void bindValue(T value) {
             this.value = value;
+        }
+
+        void bindTags(Collection<TagKey<T>> tags) {
+            this.tags = Set.copyOf(tags);
+        }
+
+        @Override
+        public boolean is(TagKey<T> tag) {
+            return tags.contains(tag);
         }
 
         @Override

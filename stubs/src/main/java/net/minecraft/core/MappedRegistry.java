@@ -3,11 +3,13 @@ package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -44,6 +46,22 @@ public class MappedRegistry<T> implements Registry<T> {
         byLocation.put(entryKey.location(), holder);
         byValue.put(value, holder);
         return holder;
+    }
+
+    /** Replaces every tag of this registry (what a data reload does): each entry is in the tags that list it. */
+    public void bindTags(Map<TagKey<T>, List<Holder<T>>> tagMap) {
+        Map<Holder.Reference<T>, List<TagKey<T>>> byHolder = new HashMap<>();
+        tagMap.forEach((tag, holders) -> {
+            for (Holder<T> holder : holders) {
+                if (!(holder instanceof Holder.Reference<T> reference) || byLocation.get(reference.key().location()) != reference) {
+                    throw new IllegalStateException("Can't bind tag " + tag + " to " + holder + ": not an entry of " + key.location());
+                }
+                byHolder.computeIfAbsent(reference, r -> new ArrayList<>()).add(tag);
+            }
+        });
+        for (Holder.Reference<T> holder : byId) {
+            holder.bindTags(byHolder.getOrDefault(holder, List.of()));
+        }
     }
 
     @Override

@@ -14,6 +14,10 @@ public class Vec3i implements Comparable<Vec3i> {
         this.z = z;
     }
 
+    public net.minecraft.world.phys.Vec3 getCenter() {
+        return new net.minecraft.world.phys.Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5);
+    }
+
     public int getX() {
         return x;
     }

@@ -9,14 +9,7 @@ public enum ItemInteractionResult {
     SKIP_DEFAULT_BLOCK_INTERACTION,
     FAIL;
 
-    public boolean consumesAction() {
-        return result().consumesAction();
-    }
-
-    public static ItemInteractionResult sidedSuccess(boolean isClientSide) {
-        return isClientSide ? SUCCESS : CONSUME;
-    }
-
+    /** The plain interaction result: PASS for both PASS_TO_DEFAULT_BLOCK_INTERACTION and SKIP_DEFAULT_BLOCK_INTERACTION. */
     public InteractionResult result() {
         return switch (this) {
             case SUCCESS -> InteractionResult.SUCCESS;
@@ -25,5 +18,14 @@ public enum ItemInteractionResult {
             case PASS_TO_DEFAULT_BLOCK_INTERACTION, SKIP_DEFAULT_BLOCK_INTERACTION -> InteractionResult.PASS;
             case FAIL -> InteractionResult.FAIL;
         };
+    }
+
+    public boolean consumesAction() {
+        return result().consumesAction();
+    }
+
+    /** SUCCESS on the client, CONSUME on the server. */
+    public static ItemInteractionResult sidedSuccess(boolean isClientSide) {
+        return isClientSide ? SUCCESS : CONSUME;
     }
 }

@@ -5,32 +5,10 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
-    private final int size;
     private final NonNullList<ItemStack> items;
 
     public SimpleContainer(int size) {
-        this.size = size;
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public SimpleContainer(ItemStack... stacks) {
-        this.size = stacks.length;
-        this.items = NonNullList.of(ItemStack.EMPTY, stacks);
-    }
-
-    @Override
-    public int getContainerSize() {
-        return size;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override
@@ -49,13 +27,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
@@ -64,11 +35,5 @@ public class SimpleContainer implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public void clearContent() {
-        items.clear();
-        setChanged();
     }
 }

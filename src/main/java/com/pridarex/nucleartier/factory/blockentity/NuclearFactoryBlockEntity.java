@@ -1216,7 +1216,7 @@ public final class NuclearFactoryBlockEntity extends BlockEntity implements Menu
             case COMPRESSING -> 100L;
             case PURIFYING -> 200L;
             case INJECTING -> 400L;
-            default -> 50L;
+            default -> BASE_ENERGY_PER_TICK;
         };
     }
 
@@ -1307,7 +1307,6 @@ public final class NuclearFactoryBlockEntity extends BlockEntity implements Menu
             System.arraycopy(advanced.usedSoFar, 0, usedChemicalSoFar, 0, Math.min(advanced.usedSoFar.length, usedChemicalSoFar.length));
         }
         processHandler.setStackInSlot(ENERGY_ITEM_SLOT, data.energySlot.getStack().copy());
-        energy.setEnergy(data.energyContainer.getEnergy());
         redstoneControl = data.controlType;
         sorting = data.sorting;
         speedUpgrades = Math.max(0, Math.min(mekanism.api.Upgrade.SPEED.getMax(), importedSpeed));
@@ -1315,6 +1314,8 @@ public final class NuclearFactoryBlockEntity extends BlockEntity implements Menu
         // Recomputes the derived values from the imported upgrade counts; this also clamps the
         // imported progress to the new tick count.
         recalculateUpgrades();
+        // Set after recalculateUpgrades so the capacity already includes the imported energy upgrades.
+        energy.setEnergy(data.energyContainer.getEnergy());
         sortingNeeded = true;
         setChanged();
         return true;

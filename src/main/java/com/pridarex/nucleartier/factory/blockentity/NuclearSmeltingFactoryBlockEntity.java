@@ -968,12 +968,13 @@ public final class NuclearSmeltingFactoryBlockEntity extends BlockEntity impleme
             processHandler.setStackInSlot(PROCESSES + i, data.outputSlots.get(i).getStack().copy());
         }
         processHandler.setStackInSlot(ENERGY_ITEM_SLOT, data.energySlot.getStack().copy());
-        energy.setEnergy(data.energyContainer.getEnergy());
         redstoneControl = data.controlType;
         sorting = data.sorting;
         speedUpgrades = Math.max(0, Math.min(Upgrade.SPEED.getMax(), importedSpeed));
         energyUpgrades = Math.max(0, Math.min(Upgrade.ENERGY.getMax(), importedEnergy));
         recalculateUpgrades();
+        // Set after recalculateUpgrades so the capacity already includes the imported energy upgrades.
+        energy.setEnergy(data.energyContainer.getEnergy());
         sortingNeeded = true;
         setChanged();
         return true;

@@ -1186,7 +1186,7 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
             case PURIFYING -> 200L;
             case COMPRESSING -> 100L;
             case INJECTING -> 400L;
-            default -> 50L;
+            default -> BASE_ENERGY_PER_TICK;
         };
     }
 

@@ -361,7 +361,9 @@ public final class QuantumMaterializerBlockEntity extends BlockEntity implements
         }
 
         if (activeEnergyPerTick > 0) {
-            energy.extractEnergy(activeEnergyPerTick, false);
+            // The storage refuses extraction (maxExtract 0) so nothing outside can drain it; the
+            // machine draws its own energy directly.
+            energy.setEnergy(energy.getEnergyStored() - activeEnergyPerTick);
             energyUsingPerTick = activeEnergyPerTick;
         }
 

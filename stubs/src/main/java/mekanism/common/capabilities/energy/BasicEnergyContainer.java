@@ -13,20 +13,15 @@ import org.jetbrains.annotations.Nullable;
 public class BasicEnergyContainer implements IEnergyContainer {
 
     public static final Predicate<AutomationType> alwaysTrue = automationType -> true;
-    public static final Predicate<AutomationType> internalOnly = automationType -> automationType == AutomationType.INTERNAL;
-    public static final Predicate<AutomationType> manualOnly = automationType -> automationType == AutomationType.MANUAL;
     public static final Predicate<AutomationType> notExternal = automationType -> automationType != AutomationType.EXTERNAL;
 
     public static BasicEnergyContainer create(long maxEnergy, @Nullable IContentsListener listener) {
         return new BasicEnergyContainer(maxEnergy, alwaysTrue, alwaysTrue, listener);
     }
 
+    /** A machine's buffer: anyone may insert, only the machine itself (or a player) may extract. */
     public static BasicEnergyContainer input(long maxEnergy, @Nullable IContentsListener listener) {
         return new BasicEnergyContainer(maxEnergy, notExternal, alwaysTrue, listener);
-    }
-
-    public static BasicEnergyContainer output(long maxEnergy, @Nullable IContentsListener listener) {
-        return new BasicEnergyContainer(maxEnergy, alwaysTrue, internalOnly, listener);
     }
 
     protected final Predicate<AutomationType> canExtract;

@@ -17,15 +17,9 @@ public class BasicFluidTank implements IExtendedFluidTank {
 
     public static final Predicate<FluidStack> alwaysTrue = stack -> true;
     public static final BiPredicate<FluidStack, AutomationType> alwaysTrueBi = (stack, automationType) -> true;
-    public static final BiPredicate<FluidStack, AutomationType> internalOnly = (stack, automationType) -> automationType == AutomationType.INTERNAL;
-    public static final BiPredicate<FluidStack, AutomationType> notExternal = (stack, automationType) -> automationType != AutomationType.EXTERNAL;
 
     public static BasicFluidTank create(int capacity, @Nullable IContentsListener listener) {
         return new BasicFluidTank(capacity, alwaysTrueBi, alwaysTrueBi, alwaysTrue, listener);
-    }
-
-    public static BasicFluidTank create(int capacity, Predicate<FluidStack> validator, @Nullable IContentsListener listener) {
-        return new BasicFluidTank(capacity, alwaysTrueBi, alwaysTrueBi, validator, listener);
     }
 
     protected final BiPredicate<FluidStack, AutomationType> canExtract;
@@ -207,17 +201,5 @@ public class BasicFluidTank implements IExtendedFluidTank {
         if (listener != null) {
             listener.onContentsChanged();
         }
-    }
-
-    public CompoundTag serializeNBT(HolderLookup.Provider provider) {
-        CompoundTag nbt = new CompoundTag();
-        if (!isEmpty()) {
-            nbt.put("stored", stored.saveOptional(provider));
-        }
-        return nbt;
-    }
-
-    public void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
-        stored = nbt.contains("stored") ? FluidStack.parseOptional(provider, nbt.getCompound("stored")) : FluidStack.EMPTY;
     }
 }

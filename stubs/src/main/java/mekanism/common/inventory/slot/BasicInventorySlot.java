@@ -18,11 +18,9 @@ import org.jetbrains.annotations.Nullable;
 public class BasicInventorySlot implements IInventorySlot {
 
     public static final Predicate<ItemStack> alwaysTrue = stack -> true;
-    public static final Predicate<ItemStack> alwaysFalse = stack -> false;
     public static final BiPredicate<ItemStack, AutomationType> alwaysTrueBi = (stack, automationType) -> true;
     public static final BiPredicate<ItemStack, AutomationType> manualOnly = (stack, automationType) -> automationType == AutomationType.MANUAL;
     public static final BiPredicate<ItemStack, AutomationType> internalOnly = (stack, automationType) -> automationType == AutomationType.INTERNAL;
-    public static final BiPredicate<ItemStack, AutomationType> notExternal = (stack, automationType) -> automationType != AutomationType.EXTERNAL;
     public static final int DEFAULT_LIMIT = 64;
 
     protected ItemStack current = ItemStack.EMPTY;

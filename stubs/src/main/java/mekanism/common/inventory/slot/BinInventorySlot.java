@@ -1,12 +1,10 @@
-// Stand-in for Mekanism's BinInventorySlot: a bin's single slot, holding one item type up to the tier's storage (not the item's stack size), optionally locked to an item.
+// Stand-in for Mekanism's BinInventorySlot: a bin's single slot, holding one item type up to the tier's storage (not the item's stack size).
 package mekanism.common.inventory.slot;
 
 import mekanism.api.IContentsListener;
 import mekanism.common.attachments.containers.item.ComponentBackedBinInventorySlot;
 import mekanism.common.item.block.ItemBlockBin;
 import mekanism.common.tier.BinTier;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,48 +26,8 @@ public class BinInventorySlot extends BasicInventorySlot {
         return null;
     }
 
-    private ItemStack lockStack = ItemStack.EMPTY;
-
     private BinInventorySlot(@Nullable IContentsListener listener, BinTier tier) {
         super(tier.getStorage(), alwaysTrueBi, alwaysTrueBi, alwaysTrue, listener, 44, 18);
         obeyStackLimit = false;
-    }
-
-    @Override
-    public boolean isItemValid(ItemStack stack) {
-        return super.isItemValid(stack) && (lockStack.isEmpty() || ItemStack.isSameItemSameComponents(lockStack, stack));
-    }
-
-    public ItemStack getLockStack() {
-        return lockStack;
-    }
-
-    public boolean isLocked() {
-        return !lockStack.isEmpty();
-    }
-
-    /** Locks the bin to its current item, or unlocks it; false when nothing changes. */
-    public boolean setLocked(boolean locked) {
-        if (locked == isLocked() || (locked && isEmpty())) {
-            return false;
-        }
-        lockStack = locked ? current.copyWithCount(1) : ItemStack.EMPTY;
-        onContentsChanged();
-        return true;
-    }
-
-    @Override
-    public CompoundTag serializeNBT(HolderLookup.Provider provider) {
-        CompoundTag nbt = super.serializeNBT(provider);
-        if (isLocked()) {
-            nbt.put("lockStack", lockStack.save(provider));
-        }
-        return nbt;
-    }
-
-    @Override
-    public void deserializeNBT(HolderLookup.Provider provider, CompoundTag nbt) {
-        lockStack = nbt.contains("lockStack") ? ItemStack.parseOptional(provider, nbt.getCompound("lockStack")) : ItemStack.EMPTY;
-        super.deserializeNBT(provider, nbt);
     }
 }

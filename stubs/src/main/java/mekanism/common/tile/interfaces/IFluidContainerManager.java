@@ -1,6 +1,10 @@
 // Stand-in for Mekanism's IFluidContainerManager: a tile whose container slots fill, empty, or both.
 package mekanism.common.tile.interfaces;
 
+import java.util.Locale;
+
+import net.minecraft.network.chat.Component;
+
 public interface IFluidContainerManager {
 
     ContainerEditMode getContainerEditMode();
@@ -13,6 +17,10 @@ public interface IFluidContainerManager {
         EMPTY;
 
         private static final ContainerEditMode[] MODES = values();
+
+        public Component getTextComponent() {
+            return Component.translatable("fluidedit.mekanism." + name().toLowerCase(Locale.ROOT));
+        }
 
         public static ContainerEditMode byIndex(int index) {
             return MODES[Math.floorMod(index, MODES.length)];

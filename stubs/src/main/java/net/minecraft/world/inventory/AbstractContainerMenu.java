@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: slots, synced ints, the carried stack and shift-click moves.
+// Stand-in for Minecraft's AbstractContainerMenu: slots, synced ints, the carried stack and shift-click moves and broadcastChanges sending what changed to its synchronizer.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -12,12 +12,15 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     private final List<DataSlot> dataSlots = new ArrayList<>();
-    private final List<ItemStack> lastSlots = new ArrayList<>();
     @Nullable
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-    private ItemStack lastCarried = ItemStack.EMPTY;
+    /** What the remote (client) side was last sent: slot stacks, carried stack, data values. */
+    private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
+    private final List<Integer> remoteDataSlots = new ArrayList<>();
+    private ItemStack remoteCarried = ItemStack.EMPTY;
+    private int stateId;
     @Nullable
     private ContainerSynchronizer synchronizer;
 
@@ -36,12 +39,13 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
-        lastSlots.add(ItemStack.EMPTY);
+        remoteSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
     protected DataSlot addDataSlot(DataSlot dataSlot) {
         dataSlots.add(dataSlot);
+        remoteDataSlots.add(0);
         return dataSlot;
     }
 
@@ -55,53 +59,82 @@ public abstract class AbstractContainerMenu {
         return slots.get(index);
     }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) {
-            items.add(slot.getItem());
+    /** Server side: from now on changes go to the synchronizer; everything is sent once now. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        sendAllDataToRemote();
+    }
+
+    public void sendAllDataToRemote() {
+        for (int i = 0; i < slots.size(); i++) {
+            remoteSlots.set(i, slots.get(i).getItem().copy());
         }
-        return items;
+        remoteCarried = carried.copy();
+        int[] data = new int[dataSlots.size()];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = dataSlots.get(i).get();
+            remoteDataSlots.set(i, data[i]);
+        }
+        if (synchronizer != null) {
+            synchronizer.sendInitialData(this, remoteSlots, remoteCarried, data);
+        }
+    }
+
+    /** Sends every slot stack, the carried stack and every data value (full ints) that changed since last sent. */
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (!ItemStack.matches(remoteSlots.get(i), stack)) {
+                remoteSlots.set(i, stack.copy());
+                if (synchronizer != null) {
+                    synchronizer.sendSlotChange(this, i, stack.copy());
+                }
+            }
+        }
+        if (!ItemStack.matches(remoteCarried, carried)) {
+            remoteCarried = carried.copy();
+            if (synchronizer != null) {
+                synchronizer.sendCarriedChange(this, carried.copy());
+            }
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            int value = dataSlots.get(i).get();
+            if (remoteDataSlots.get(i) != value) {
+                remoteDataSlots.set(i, value);
+                if (synchronizer != null) {
+                    synchronizer.sendDataChange(this, i, value);
+                }
+            }
+        }
+    }
+
+    /** Client side: the contents the server sent when the menu opened. */
+    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
+        for (int i = 0; i < items.size() && i < slots.size(); i++) {
+            slots.get(i).set(items.get(i));
+        }
+        this.carried = carried;
+        this.stateId = stateId;
+    }
+
+    /** Client side: one slot stack the server sent. */
+    public void setItem(int slot, int stateId, ItemStack stack) {
+        getSlot(slot).set(stack);
+        this.stateId = stateId;
+    }
+
+    public int getStateId() {
+        return stateId;
+    }
+
+    public int incrementStateId() {
+        stateId = stateId + 1 & 32767;
+        return stateId;
     }
 
     /** Client side: stores a synced int. */
     public void setData(int id, int value) {
         dataSlots.get(id).set(value);
-    }
-
-    /** Client side: stores a synced slot stack. */
-    public void setItem(int slotId, ItemStack stack) {
-        getSlot(slotId).set(stack);
-    }
-
-    public void setSynchronizer(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        broadcastChanges();
-    }
-
-    /** Sends every slot, the carried stack and every synced int that changed since the last call. */
-    public void broadcastChanges() {
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack current = slots.get(i).getItem();
-            if (!ItemStack.matches(lastSlots.get(i), current)) {
-                ItemStack copy = current.copy();
-                lastSlots.set(i, copy);
-                if (synchronizer != null) {
-                    synchronizer.sendSlotChange(this, i, copy);
-                }
-            }
-        }
-        if (!ItemStack.matches(lastCarried, carried)) {
-            lastCarried = carried.copy();
-            if (synchronizer != null) {
-                synchronizer.sendCarriedChange(this, lastCarried);
-            }
-        }
-        for (int i = 0; i < dataSlots.size(); i++) {
-            DataSlot dataSlot = dataSlots.get(i);
-            if (dataSlot.checkAndClearUpdateFlag() && synchronizer != null) {
-                synchronizer.sendDataChange(this, i, dataSlot.get());
-            }
-        }
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
@@ -110,6 +143,32 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) {
         return false;
+    }
+
+    /**
+     * A player's click on a slot (server side). PICKUP: an empty hand takes the stack (right button: half),
+     * a carried stack goes in (right button: one) or is swapped with a different one. Other click types are not modelled.
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        Slot slot = slots.get(slotId);
+        if (clickType != ClickType.PICKUP) {
+            throw new UnsupportedOperationException("click type not modelled: " + clickType);
+        }
+        ItemStack inSlot = slot.getItem();
+        if (carried.isEmpty()) {
+            if (!inSlot.isEmpty() && slot.mayPickup(player)) {
+                ItemStack taken = slot.remove(button == 0 ? inSlot.getCount() : (inSlot.getCount() + 1) / 2);
+                carried = taken;
+                slot.onTake(player, taken);
+            }
+        } else if (inSlot.isEmpty() || ItemStack.isSameItemSameComponents(inSlot, carried)) {
+            carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1);
+        } else if (slot.mayPlace(carried) && slot.mayPickup(player) && carried.getCount() <= slot.getMaxStackSize(carried)) {
+            ItemStack taken = slot.remove(inSlot.getCount());
+            slot.setByPlayer(carried);
+            carried = taken;
+        }
+        slot.setChanged();
     }
 
     public ItemStack getCarried() {

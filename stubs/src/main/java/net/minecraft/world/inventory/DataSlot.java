@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's DataSlot: one synced int of a menu, remembering the last value sent.
+// Stand-in for Minecraft's DataSlot: one synced int of a menu.
 package net.minecraft.world.inventory;
 
 public abstract class DataSlot {
-    private int prevValue;
-
     public static DataSlot forContainer(ContainerData data, int index) {
         return new DataSlot() {
             @Override
@@ -18,31 +16,7 @@ public abstract class DataSlot {
         };
     }
 
-    public static DataSlot standalone() {
-        return new DataSlot() {
-            private int value;
-
-            @Override
-            public int get() {
-                return value;
-            }
-
-            @Override
-            public void set(int value) {
-                this.value = value;
-            }
-        };
-    }
-
     public abstract int get();
 
     public abstract void set(int value);
-
-    /** True when the value differs from the one seen at the previous check. */
-    public boolean checkAndClearUpdateFlag() {
-        int value = get();
-        boolean changed = value != prevValue;
-        prevValue = value;
-        return changed;
-    }
 }

@@ -49,12 +49,24 @@ public class Slot {
         container.setChanged();
     }
 
-    public int getMaxStackSize() {
-        return container.getMaxStackSize();
-    }
-
-    public int getMaxStackSize(ItemStack stack) {
-        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    /** Puts up to increment items of the stack into this slot when it may hold them; answers what is left of the stack. */
+    public ItemStack safeInsert(ItemStack stack, int increment) {
+        if (!stack.isEmpty() && mayPlace(stack)) {
+            ItemStack current = getItem();
+            int count = Math.min(Math.min(increment, stack.getCount()), getMaxStackSize(stack) - current.getCount());
+            if (count <= 0) {
+                return stack;
+            }
+            if (current.isEmpty()) {
+                setByPlayer(stack.split(count));
+            } else if (ItemStack.isSameItemSameComponents(current, stack)) {
+                stack.shrink(count);
+                ItemStack grown = current.copy();
+                grown.grow(count);
+                setByPlayer(grown);
+            }
+        }
+        return stack;
     }
 
     public ItemStack remove(int amount) {
@@ -65,11 +77,11 @@ public class Slot {
         return true;
     }
 
-    public boolean isActive() {
-        return true;
+    public int getMaxStackSize() {
+        return container.getMaxStackSize();
     }
 
-    public int getContainerSlot() {
-        return slot;
+    public int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
 }

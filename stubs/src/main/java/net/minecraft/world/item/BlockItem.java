@@ -8,7 +8,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,7 +34,7 @@ public class BlockItem extends Item {
         return place(new BlockPlaceContext(context));
     }
 
-    /** Places the block where the context says, lets its block entity read the stack's components, and uses up one item. */
+    /** Places the block where the context says, tells the block who placed it, and uses up one item (not in creative). */
     public InteractionResult place(BlockPlaceContext context) {
         if (!context.canPlace()) {
             return InteractionResult.FAIL;
@@ -52,11 +51,6 @@ public class BlockItem extends Item {
         ItemStack stack = context.getItemInHand();
         Player player = context.getPlayer();
         BlockState placed = level.getBlockState(pos);
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        if (blockEntity != null) {
-            blockEntity.applyComponentsFromItemStack(stack);
-            blockEntity.setChanged();
-        }
         placed.getBlock().setPlacedBy(level, pos, placed, player, stack);
         if (player == null || !player.isCreative()) {
             stack.shrink(1);

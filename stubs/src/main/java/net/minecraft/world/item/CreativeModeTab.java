@@ -58,15 +58,6 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public boolean contains(ItemStack stack) {
-        for (ItemStack item : displayItems) {
-            if (ItemStack.isSameItemSameComponents(item, stack)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public static class Builder {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
@@ -109,16 +100,8 @@ public class CreativeModeTab {
             accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
         }
 
-        default void accept(ItemLike item, TabVisibility visibility) {
-            accept(new ItemStack(item), visibility);
-        }
-
         default void accept(ItemLike item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(stack -> accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS));
         }
     }
 

@@ -59,10 +59,6 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId(stack));
     }
@@ -98,29 +94,10 @@ public class Item implements ItemLike {
 
     /** What a tooltip may look up while it is built. */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {
-            @Override
-            public HolderLookup.Provider registries() {
-                return null;
-            }
+        /** A context with nothing to look up (a tooltip built outside a level). */
+        TooltipContext EMPTY = of((HolderLookup.Provider) null);
 
-            @Override
-            public float tickRate() {
-                return 20.0F;
-            }
-        };
-
-        @Nullable
-        HolderLookup.Provider registries();
-
-        float tickRate();
-
-        /** A level here always runs at 20 ticks per second. */
-        static TooltipContext of(@Nullable Level level) {
-            return level == null ? EMPTY : of(level.registryAccess());
-        }
-
-        static TooltipContext of(HolderLookup.Provider registries) {
+        static TooltipContext of(@Nullable HolderLookup.Provider registries) {
             return new TooltipContext() {
                 @Override
                 public HolderLookup.Provider registries() {
@@ -133,5 +110,10 @@ public class Item implements ItemLike {
                 }
             };
         }
+
+        @Nullable
+        HolderLookup.Provider registries();
+
+        float tickRate();
     }
 }

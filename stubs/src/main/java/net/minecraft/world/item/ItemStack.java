@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -18,9 +17,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.ItemCapability;
 import org.jetbrains.annotations.Nullable;
 
@@ -109,6 +108,11 @@ public final class ItemStack {
         return copy;
     }
 
+    /** A stack of another item with this stack's components (as a smithing upgrade keeps them). */
+    public ItemStack transmuteCopy(ItemLike newItem, int newCount) {
+        return isEmpty() ? new ItemStack(newItem, newCount) : new ItemStack(newItem.asItem(), newCount, new LinkedHashMap<>(components));
+    }
+
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
@@ -132,11 +136,6 @@ public final class ItemStack {
     }
 
     @Nullable
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, defaultValue)));
-    }
-
-    @Nullable
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) {
         return (T) components.remove(type);
@@ -146,7 +145,15 @@ public final class ItemStack {
         return getItem().getName(this);
     }
 
-    public InteractionResult useOn(UseOnContext context) {
+    /** The lines a tooltip shows: the name, then what the item adds. */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
+        public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);
     }
 
@@ -159,9 +166,9 @@ public final class ItemStack {
         return capability.getCapability(this, null);
     }
 
-    @Nullable
-    public <T, C> T getCapability(ItemCapability<T, C> capability, C context) {
-        return capability.getCapability(this, context);
+    /** Same item, count and components. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {
@@ -173,13 +180,6 @@ public final class ItemStack {
             return false;
         }
         return a.isEmpty() && b.isEmpty() || a.components.equals(b.components);
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a == b) {
-            return true;
-        }
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     /** Writes id, count and every component that has a codec. */
@@ -203,10 +203,6 @@ public final class ItemStack {
             tag.put("components", saved);
         }
         return tag;
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     @SuppressWarnings("unchecked")

@@ -2,8 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -41,7 +38,6 @@ public abstract class Level implements LevelAccessor {
         return isClientSide;
     }
 
-    @Override
     public RegistryAccess registryAccess() {
         return registryAccess;
     }
@@ -50,11 +46,6 @@ public abstract class Level implements LevelAccessor {
 
     public long getGameTime() {
         return gameTime;
-    }
-
-    @Override
-    public boolean isLoaded(BlockPos pos) {
-        return true;
     }
 
     @Override
@@ -67,20 +58,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
-    }
-
-    /** The chunk column at the chunk coordinates (a view onto this level). */
-    public ChunkAccess getChunk(int chunkX, int chunkZ) {
-        return new ChunkAccess(this, new ChunkPos(chunkX, chunkZ));
-    }
-
-    public ChunkAccess getChunkAt(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    /** The block entities of this level, in the order they were added. */
-    public Collection<BlockEntity> getBlockEntities() {
-        return Collections.unmodifiableCollection(blockEntities.values());
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -180,37 +157,19 @@ public abstract class Level implements LevelAccessor {
         return getBlockState(pos).getSignal(this, pos, direction);
     }
 
-    public boolean hasSignal(BlockPos pos, Direction direction) {
-        return getSignal(pos, direction) > 0;
-    }
-
     /** True when any neighbour gives power towards pos. */
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction direction : Direction.values()) {
-            if (hasSignal(pos.relative(direction), direction)) {
+            if (getSignal(pos.relative(direction), direction) > 0) {
                 return true;
             }
         }
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(direction), direction));
-        }
-        return best;
-    }
-
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    @Nullable
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state,
-                                  @Nullable BlockEntity blockEntity, @Nullable C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
     }
 
     /** Capability lookups are not cached here, so there is nothing to invalidate. */

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Vec3: an immutable double vector.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Vec3i;
+import net.minecraft.core.Direction;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
@@ -15,24 +15,8 @@ public class Vec3 {
         this.z = z;
     }
 
-    public static Vec3 atCenterOf(Vec3i pos) {
-        return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
-    public Vec3 add(double dx, double dy, double dz) {
-        return new Vec3(x + dx, y + dy, z + dz);
+    public Vec3 relative(Direction direction, double length) {
+        return new Vec3(x + direction.getStepX() * length, y + direction.getStepY() * length, z + direction.getStepZ() * length);
     }
 
     public double distanceToSqr(double ox, double oy, double oz) {
@@ -40,20 +24,6 @@ public class Vec3 {
         double dy = oy - y;
         double dz = oz - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceToSqr(Vec3 other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3 v && Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z);
     }
 
     @Override

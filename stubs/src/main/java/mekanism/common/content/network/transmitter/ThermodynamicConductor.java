@@ -1,5 +1,5 @@
 // Stand-in for Mekanism's ThermodynamicConductor: a heat transmitter with a heat buffer (capacity, conduction and
-// insulation from its tier); each tick heat flows to colder connected conductors and leaks to the surroundings.
+// insulation from its tier); each tick heat flows to colder connected conductors and leaks towards ambient temperature.
 package mekanism.common.content.network.transmitter;
 
 import java.util.UUID;
@@ -26,8 +26,6 @@ import org.jetbrains.annotations.Nullable;
 public class ThermodynamicConductor extends Transmitter<IHeatHandler, HeatNetwork, ThermodynamicConductor>
       implements IHeatHandler, IUpgradeableTransmitter<ThermodynamicConductorUpgradeData> {
 
-    /** Room temperature in kelvin; a new conductor starts at it and leaks towards it. */
-    public static final double AMBIENT_TEMPERATURE = 300;
     /** Inverse conduction of the air around a conductor. */
     public static final double AIR_INVERSE_COEFFICIENT = 10_000;
     private static final String HEAT_KEY = "heat";
@@ -39,8 +37,8 @@ public class ThermodynamicConductor extends Transmitter<IHeatHandler, HeatNetwor
         super(tile, TransmissionType.HEAT);
         ConductorTier conductorTier = Attribute.getTier(blockProvider, ConductorTier.class);
         this.tier = conductorTier == null ? ConductorTier.BASIC : conductorTier;
+        // Starts at ambient temperature (read lazily, so a capacity set right after construction keeps it ambient).
         this.buffer = BasicHeatCapacitor.create(tier.getHeatCapacity(), tier.getInverseConduction(), tier.getBaseInsulation(), tile::setChanged);
-        buffer.setHeat(buffer.getHeatCapacity() * AMBIENT_TEMPERATURE);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class ThermodynamicConductor extends Transmitter<IHeatHandler, HeatNetwor
             }
         }
         double inverseLoss = AIR_INVERSE_COEFFICIENT + buffer.getInverseInsulation() + buffer.getInverseConduction();
-        buffer.handleHeat(-(temperature - AMBIENT_TEMPERATURE) / inverseLoss * buffer.getHeatCapacity());
+        buffer.handleHeat(-(temperature - BasicHeatCapacitor.AMBIENT_TEMPERATURE) / inverseLoss * buffer.getHeatCapacity());
         buffer.update();
     }
 

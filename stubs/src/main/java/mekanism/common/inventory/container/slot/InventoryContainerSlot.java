@@ -23,10 +23,6 @@ public class InventoryContainerSlot extends net.minecraft.world.inventory.Slot {
         this.slotOverlay = slotOverlay;
     }
 
-    public IInventorySlot getInventorySlot() {
-        return slot;
-    }
-
     public ContainerSlotType getSlotType() {
         return slotType;
     }

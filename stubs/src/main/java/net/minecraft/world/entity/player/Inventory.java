@@ -20,10 +20,6 @@ public class Inventory implements Container {
         return selected >= 0 && selected < SELECTION_SIZE ? items.get(selected) : ItemStack.EMPTY;
     }
 
-    public static boolean isHotbarSlot(int slot) {
-        return slot >= 0 && slot < SELECTION_SIZE;
-    }
-
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) {
@@ -42,8 +38,7 @@ public class Inventory implements Container {
         for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
             ItemStack existing = items.get(i);
             if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)) {
-                int room = getMaxStackSize(existing) - existing.getCount();
-                int moved = Math.min(room, stack.getCount());
+                int moved = Math.min(getMaxStackSize(existing) - existing.getCount(), stack.getCount());
                 if (moved > 0) {
                     existing.grow(moved);
                     stack.shrink(moved);
@@ -57,28 +52,12 @@ public class Inventory implements Container {
             }
             items.set(free, stack.split(Math.min(stack.getCount(), getMaxStackSize(stack))));
         }
-        setChanged();
         return stack.getCount() < before;
     }
 
     /** Puts the stack back; what does not fit is lost here (there is no item entity to drop). */
     public void placeItemBackInInventory(ItemStack stack) {
         add(stack);
-    }
-
-    @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override
@@ -99,30 +78,11 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (slot >= 0 && slot < items.size()) {
-            items.set(slot, ItemStack.EMPTY);
-        }
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
     }
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
-    public void clearContent() {
-        items.clear();
     }
 }

@@ -37,10 +37,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -57,17 +53,13 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemInHand(InteractionHand.OFF_HAND);
-    }
-
     public abstract boolean isCreative();
 
     public abstract boolean isSpectator();
+
+    public String getScoreboardName() {
+        return name;
+    }
 
     /** Chat (false) or action bar (true) message; both are recorded in order. */
     public void displayClientMessage(Component message, boolean actionBar) {
@@ -82,10 +74,6 @@ public abstract class Player extends LivingEntity {
     /** Every message sent to this player, oldest first (for checks by tests). */
     public List<Component> getReceivedMessages() {
         return Collections.unmodifiableList(receivedMessages);
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return OptionalInt.empty();
     }
 
     /** NeoForge's extension: opens a menu whose client side reads the extra data written here. */

@@ -2,30 +2,16 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import org.jetbrains.annotations.Nullable;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, stack, hitResult);
-    }
-
+    /** Places into the clicked block if it can be replaced (like air), else next to it on the clicked face. */
     public BlockPlaceContext(UseOnContext context) {
-        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
-    }
-
-    protected BlockPlaceContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
-        super(level, player, hand, stack, hitResult);
-        this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
-        this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced();
+        super(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+        this.relativePos = getHitResult().getBlockPos().relative(getHitResult().getDirection());
+        this.replaceClicked = getLevel().getBlockState(getHitResult().getBlockPos()).canBeReplaced();
     }
 
     @Override
@@ -35,24 +21,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    /** The direction the player looks in most: down or up when looking steeply, else the horizontal facing. */
-    public Direction getNearestLookingDirection() {
-        Player player = getPlayer();
-        if (player == null) {
-            return Direction.DOWN;
-        }
-        if (player.getXRot() > 45.0F) {
-            return Direction.DOWN;
-        }
-        if (player.getXRot() < -45.0F) {
-            return Direction.UP;
-        }
-        return player.getDirection();
     }
 }

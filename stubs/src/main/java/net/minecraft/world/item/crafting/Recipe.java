@@ -18,14 +18,6 @@ public interface Recipe<T extends RecipeInput> {
         return false;
     }
 
-    default boolean showNotification() {
-        return true;
-    }
-
-    default String getGroup() {
-        return "";
-    }
-
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();

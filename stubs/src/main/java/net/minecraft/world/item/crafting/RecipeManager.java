@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +30,6 @@ public class RecipeManager {
     }
 
     /** The first recipe of the type that matches the input; nothing for an empty input. */
-    @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
         if (input.isEmpty()) {
             return Optional.empty();
@@ -56,9 +54,5 @@ public class RecipeManager {
 
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return Collections.unmodifiableCollection(byName.values());
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PoweredBlock: a block that gives full redstone power to every side (the redstone block).
 package net.minecraft.world.level.block;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
@@ -9,20 +8,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class PoweredBlock extends Block {
-    public static final MapCodec<PoweredBlock> CODEC = simpleCodec(PoweredBlock::new);
-
     public PoweredBlock(BlockBehaviour.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    protected MapCodec<PoweredBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
-    protected boolean isSignalSource(BlockState state) {
-        return true;
     }
 
     @Override

@@ -4,10 +4,6 @@ package net.minecraft.world.level.material;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public abstract class Fluid {
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     @Override
     public String toString() {
         return "Fluid{" + BuiltInRegistries.FLUID.getKey(this) + "}";

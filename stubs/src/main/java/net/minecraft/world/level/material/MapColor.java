@@ -2,11 +2,8 @@
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    private static final MapColor[] MATERIAL_COLORS = new MapColor[64];
     public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor FIRE = new MapColor(4, 0xFF0000);
-    public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
-    public static final MapColor STONE = new MapColor(11, 0x707070);
     public static final MapColor COLOR_YELLOW = new MapColor(18, 0xE5E533);
     public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
 
@@ -16,11 +13,5 @@ public final class MapColor {
     private MapColor(int id, int col) {
         this.id = id;
         this.col = col;
-        MATERIAL_COLORS[id] = this;
-    }
-
-    public static MapColor byId(int id) {
-        MapColor color = id >= 0 && id < MATERIAL_COLORS.length ? MATERIAL_COLORS[id] : null;
-        return color != null ? color : NONE;
     }
 }

@@ -3,15 +3,11 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
@@ -38,10 +34,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     public BlockPos getBlockPos() {
@@ -76,39 +68,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id == null) {
-            throw new IllegalStateException(getClass() + " is missing a mapping! This is a bug!");
-        }
-        tag.putString("id", id.toString());
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithId(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
-
-    /** Makes the block entity a saved tag names (by "id"), and loads the tag into it. */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
-        if (type == null) {
-            return null;
-        }
-        BlockEntity blockEntity = type.create(pos, state);
-        if (blockEntity != null) {
-            blockEntity.loadWithComponents(tag, registries);
-        }
-        return blockEntity;
-    }
-
     public void setChanged() {
         if (level != null) {
             level.blockEntityChanged(worldPosition);
@@ -137,20 +96,6 @@ public abstract class BlockEntity {
         return null;
     }
 
-    /** Fills the block entity from the components of the item that placed it. */
-    public final void applyComponentsFromItemStack(ItemStack stack) {
-        applyImplicitComponents(new DataComponentInput() {
-            @Nullable
-            @Override
-            public <T> T get(DataComponentType<T> type) {
-                return stack.get(type);
-            }
-        });
-    }
-
-    protected void applyImplicitComponents(DataComponentInput input) {
-    }
-
     // NeoForge's IBlockEntityExtension
 
     public void onDataPacket(Connection net, ClientboundBlockEntityDataPacket packet, HolderLookup.Provider registries) {
@@ -160,15 +105,8 @@ public abstract class BlockEntity {
         }
     }
 
-    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
-        loadWithComponents(tag, registries);
-    }
-
     /** Called once the block entity is in its level. */
     public void onLoad() {
-    }
-
-    public void onChunkUnloaded() {
     }
 
     public void invalidateCapabilities() {
@@ -182,16 +120,5 @@ public abstract class BlockEntity {
     }
 
     public void requestModelDataUpdate() {
-    }
-
-    public interface DataComponentInput {
-        @Nullable
-        <T> T get(DataComponentType<T> type);
-
-        default <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
-            @SuppressWarnings("unchecked")
-            T value = get((DataComponentType<T>) type);
-            return value != null ? value : defaultValue;
-        }
     }
 }

@@ -4,9 +4,6 @@ package net.minecraft.world.level.block.entity;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
@@ -22,28 +19,12 @@ public class BlockEntityType<T extends BlockEntity> {
     }
 
     @Nullable
-    public static ResourceLocation getKey(BlockEntityType<?> type) {
-        return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
-    }
-
-    @Nullable
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
     }
 
     public boolean isValid(BlockState state) {
         return validBlocks.contains(state.getBlock());
-    }
-
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public T getBlockEntity(BlockGetter level, BlockPos pos) {
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        return blockEntity != null && blockEntity.getType() == this ? (T) blockEntity : null;
     }
 
     public static final class Builder<T extends BlockEntity> {

@@ -3,9 +3,9 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Map;
 
-import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -16,7 +16,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
@@ -27,12 +26,6 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
     }
-
-    public Properties properties() {
-        return properties;
-    }
-
-    protected abstract MapCodec<? extends Block> codec();
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         return InteractionResult.PASS;
@@ -56,14 +49,7 @@ public abstract class BlockBehaviour {
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
     }
 
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
-    }
-
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
+    /** The redstone power this block gives towards the given direction (0-15). */
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
@@ -124,26 +110,6 @@ public abstract class BlockBehaviour {
             this.mapColor = mapColor;
             return this;
         }
-
-        public float destroyTime() {
-            return destroyTime;
-        }
-
-        public float explosionResistance() {
-            return explosionResistance;
-        }
-
-        public boolean isRequiresCorrectToolForDrops() {
-            return requiresCorrectToolForDrops;
-        }
-
-        public boolean canOcclude() {
-            return canOcclude;
-        }
-
-        public MapColor mapColor() {
-            return mapColor;
-        }
     }
 
     /** The per-state view of a block's behaviour. */
@@ -154,6 +120,13 @@ public abstract class BlockBehaviour {
 
         protected abstract BlockState asState();
 
+        /** The item a player picks from this block: the block's own item. */
+        public net.minecraft.world.item.ItemStack getCloneItemStack(net.minecraft.world.phys.HitResult target,
+                net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos,
+                net.minecraft.world.entity.player.Player player) {
+            return new net.minecraft.world.item.ItemStack(getBlock().asItem());
+        }
+
         public Block getBlock() {
             return owner;
         }
@@ -162,45 +135,29 @@ public abstract class BlockBehaviour {
             return owner == block;
         }
 
-        /** No tag data is loaded here (the project ships none), so a block state belongs to no tag. */
+        /** Whether the block is in the tag, as bound to the block registry (see MappedRegistry.bindTags). */
         public boolean is(TagKey<Block> tag) {
-            return false;
+            return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
         }
 
         public boolean isAir() {
-            return owner.properties().isAir;
+            return owner.properties.isAir;
         }
 
         public boolean canBeReplaced() {
-            return owner.properties().replaceable;
-        }
-
-        public boolean canOcclude() {
-            return owner.properties().canOcclude;
-        }
-
-        public MapColor getMapColor() {
-            return owner.properties().mapColor;
-        }
-
-        public float getDestroySpeed() {
-            return owner.properties().destroyTime;
-        }
-
-        public boolean requiresCorrectToolForDrops() {
-            return owner.properties().requiresCorrectToolForDrops;
+            return owner.properties.replaceable;
         }
 
         public boolean hasBlockEntity() {
             return owner instanceof EntityBlock;
         }
 
-        public RenderShape getRenderShape() {
-            return owner.getRenderShape(asState());
+        public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
+            return owner.useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);
         }
 
-        public boolean isSignalSource() {
-            return owner.isSignalSource(asState());
+        public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+            return owner.useWithoutItem(asState(), level, hitResult.getBlockPos(), player, hitResult);
         }
 
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
@@ -211,16 +168,9 @@ public abstract class BlockBehaviour {
             return owner.hasAnalogOutputSignal(asState());
         }
 
+        /** What a comparator reading this block outputs (0-15). */
         public int getAnalogOutputSignal(Level level, BlockPos pos) {
             return owner.getAnalogOutputSignal(asState(), level, pos);
-        }
-
-        public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
-            return owner.useWithoutItem(asState(), level, hitResult.getBlockPos(), player, hitResult);
-        }
-
-        public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
-            return owner.useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);
         }
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -25,14 +24,6 @@ public abstract class StateHolder<O, S> {
         this.allStates = allStates;
     }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) {
         return values.containsKey(property);
     }
@@ -45,21 +36,12 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(value);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Comparable<?> current = values.get(property);
         if (current == null) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         }
         return with(property, value);
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return values.containsKey(property) ? with(property, value) : self();
     }
 
     /** The state with the property moved to its next value (wrapping round). */

@@ -4,9 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import net.minecraft.core.Direction;
 
 public class BlockStateProperties {
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
     public static final DirectionProperty HORIZONTAL_FACING =
             DirectionProperty.create("facing", direction -> direction != Direction.UP && direction != Direction.DOWN);

@@ -2,14 +2,12 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -23,23 +21,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         for (T value : values) {
             names.put(value.getSerializedName(), value);
         }
-    }
-
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
-        return create(name, clazz, value -> true);
-    }
-
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, Predicate<T> filter) {
-        return create(name, clazz, Arrays.stream(clazz.getEnumConstants()).filter(filter).toList());
-    }
-
-    @SafeVarargs
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, T... values) {
-        return create(name, clazz, List.of(values));
-    }
-
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz, Collection<T> values) {
-        return new EnumProperty<>(name, clazz, values);
     }
 
     @Override

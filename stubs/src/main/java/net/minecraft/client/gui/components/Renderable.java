@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Renderable: something a screen renders each frame.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+@FunctionalInterface
+public interface Renderable {
+    void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Tooltip: the text a widget shows while hovered.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Tooltip {
+    private final Component message;
+
+    private Tooltip(Component message) {
+        this.message = message;
+    }
+
+    public static Tooltip create(Component message) {
+        return new Tooltip(message);
+    }
+
+    /** Stand-in addition: the tooltip text (the game turns it into wrapped lines with toCharSequence). */
+    public Component getMessage() {
+        return message;
+    }
+}

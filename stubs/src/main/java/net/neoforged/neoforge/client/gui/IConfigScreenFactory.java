@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's IConfigScreenFactory: the extension point that makes a mod's configuration screen.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.IExtensionPoint;
+import net.neoforged.fml.ModContainer;
+
+@FunctionalInterface
+public interface IConfigScreenFactory extends IExtensionPoint {
+    Screen createScreen(ModContainer container, Screen modListScreen);
+}
