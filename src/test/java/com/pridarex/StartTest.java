@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.pridarex.client.PridaRexClient;
 import com.pridarex.registry.ModRegistries;
 
 import mekanism.api.MekanismAPI;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -32,6 +37,15 @@ class StartTest {
             assertEquals(holder.getId(), BuiltInRegistries.ITEM.getKey((net.minecraft.world.item.Item) holder.get()));
         }
         assertTrue(game.report().contains("pridarex"));
+
+        // Client side: the client mod class, the config screen factory, a screen for every menu
+        // type and the renderers.
+        assertTrue(game.modInstances().stream().anyMatch(PridaRexClient.class::isInstance));
+        assertTrue(game.container().getCustomExtension(IConfigScreenFactory.class).isPresent());
+        BuiltInRegistries.MENU.keySet().stream().filter(id -> id.getNamespace().equals(PridaRex.MOD_ID))
+                .forEach(id -> assertTrue(MenuScreens.getScreenFactory(BuiltInRegistries.MENU.get(id)).isPresent(), id.toString()));
+        assertTrue(BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(null))
+                .containsKey(ModRegistries.NUCLEAR_STORAGE_BLOCK_ENTITY.get()));
 
         // Capabilities registered: a placed buffer answers the chemical and energy lookups.
         ServerLevel level = new ServerLevel(game.recipeManager(), game.registryAccess());

@@ -1,17 +1,22 @@
 package com.pridarex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.pridarex.nucleartier.client.NuclearStorageScreen;
+import com.pridarex.nucleartier.client.render.RenderNuclearFluidTank;
 import com.pridarex.quantumtier.client.QuantumStorageScreen;
+import com.pridarex.quantumtier.client.render.RenderQuantumFluidTank;
 import com.pridarex.registry.ModRegistries;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.LongSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import mekanism.api.Action;
 import mekanism.api.MekanismAPI;
@@ -28,6 +33,11 @@ import mekanism.common.util.text.TextUtils;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.Sheets;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -39,6 +49,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -66,14 +77,15 @@ class StorageBlocksTest {
 
     enum Tier {
         NUCLEAR(ModRegistries.NUCLEAR_ENERGY_CUBE, ModRegistries.NUCLEAR_CHEMICAL_TANK, ModRegistries.NUCLEAR_FLUID_TANK,
-                NuclearStorageScreen.class, 512_000_000L, 512_000L, 16_384_000L, 1_024_000L, 512_000, 128_000),
+                NuclearStorageScreen.class, RenderNuclearFluidTank.class, 512_000_000L, 512_000L, 16_384_000L, 1_024_000L, 512_000, 128_000),
         QUANTUM(ModRegistries.QUANTUM_ENERGY_CUBE, ModRegistries.QUANTUM_CHEMICAL_TANK, ModRegistries.QUANTUM_FLUID_TANK,
-                QuantumStorageScreen.class, 1_024_000_000L, 1_024_000L, 32_768_000L, 2_048_000L, 1_024_000, 256_000);
+                QuantumStorageScreen.class, RenderQuantumFluidTank.class, 1_024_000_000L, 1_024_000L, 32_768_000L, 2_048_000L, 1_024_000, 256_000);
 
         final Supplier<? extends Block> cube;
         final Supplier<? extends Block> chemicalTank;
         final Supplier<? extends Block> fluidTank;
         final Class<? extends Screen> screen;
+        final Class<?> renderer;
         final long energyCapacity;
         final long energyTransfer;
         final long chemicalCapacity;
@@ -82,12 +94,13 @@ class StorageBlocksTest {
         final int fluidTransfer;
 
         Tier(Supplier<? extends Block> cube, Supplier<? extends Block> chemicalTank, Supplier<? extends Block> fluidTank,
-                Class<? extends Screen> screen, long energyCapacity, long energyTransfer, long chemicalCapacity, long chemicalTransfer,
+                Class<? extends Screen> screen, Class<?> renderer, long energyCapacity, long energyTransfer, long chemicalCapacity, long chemicalTransfer,
                 int fluidCapacity, int fluidTransfer) {
             this.cube = cube;
             this.chemicalTank = chemicalTank;
             this.fluidTank = fluidTank;
             this.screen = screen;
+            this.renderer = renderer;
             this.energyCapacity = energyCapacity;
             this.energyTransfer = energyTransfer;
             this.chemicalCapacity = chemicalCapacity;
@@ -133,6 +146,8 @@ class StorageBlocksTest {
         assertEquals(tier.energyTransfer, fe(level, neighbour, Direction.UP).getEnergyStored(), "one tick's transfer out of the front");
         long left = tier.energyCapacity - tier.energyTransfer;
         assertEquals(left, input.getEnergyStored());
+
+        assertEquals(List.of(Sheets.translucentCullBlockSheet()), renderedBuffers(tier, fluidTank), "the tank renderer draws the fluid");
 
         assertShows(tier, POS, "GuiEnergyGauge", format(left) + "/" + format(tier.energyCapacity) + " FE");
         assertShows(tier, chemicalTank, "GuiChemicalBar", "sulfuric_acid: " + format(tier.chemicalCapacity - tier.chemicalTransfer) + " mB");
@@ -289,8 +304,23 @@ class StorageBlocksTest {
         assertEquals(List.of(CELL_CAPACITY, 0L), List.of(cellAmount(menu.getSlot(0).getItem()), stored(chemicals(level, tank, null))), "filled from the tank");
     }
 
+    /** Renders the block entity with the renderer registered for its type; answers the buffers it asked for. */
+    @SuppressWarnings("unchecked")
+    private List<RenderType> renderedBuffers(Tier tier, BlockPos pos) {
+        BlockEntity storage = level.getBlockEntity(pos);
+        BlockEntityRenderer<BlockEntity> renderer = (BlockEntityRenderer<BlockEntity>) BlockEntityRenderers.createEntityRenderers(
+                new BlockEntityRendererProvider.Context(Minecraft.getInstance().getBlockEntityRenderDispatcher())).get(storage.getType());
+        assertEquals(tier.renderer, renderer.getClass());
+        List<RenderType> requested = new ArrayList<>();
+        renderer.render(storage, 0, new PoseStack(), type -> {
+            requested.add(type);
+            return null;
+        }, 0xF000F0, 0);
+        return requested;
+    }
+
     /** Fills by repeated calls, each taking at most the transfer limit, until one takes nothing; answers the total. */
-    private static long fillInSteps(long transfer, java.util.function.LongSupplier step) {
+    private static long fillInSteps(long transfer, LongSupplier step) {
         long total = 0;
         for (int calls = 0; calls < 10_000; calls++) {
             long taken = step.getAsLong();
@@ -326,7 +356,7 @@ class StorageBlocksTest {
 
     /** Puts a water bucket, then an empty bucket, in the input slot for a tick each: "tank change, input, output". */
     private static List<String> bucketRounds(ServerLevel level, AbstractContainerMenu menu, IFluidHandler tank) {
-        return java.util.stream.Stream.of(Items.WATER_BUCKET, Items.BUCKET).map(bucket -> {
+        return Stream.of(Items.WATER_BUCKET, Items.BUCKET).map(bucket -> {
             menu.getSlot(1).set(ItemStack.EMPTY);
             menu.getSlot(0).set(new ItemStack(bucket));
             int before = amount(tank);

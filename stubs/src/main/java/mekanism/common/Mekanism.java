@@ -19,7 +19,7 @@ public class Mekanism {
     private Mekanism() {
     }
 
-    /** Attaches every Mekanism register (data components, items, blocks, tile types and their capabilities, chemicals, fluids) to the mod bus. */
+    /** Attaches every Mekanism register (data components, items, blocks, tile types and their capabilities, chemicals, fluids) and the item capabilities to the mod bus. */
     public static void registerAll(IEventBus modBus) {
         MekanismDataComponents.DATA_COMPONENTS.register(modBus);
         MekanismItems.ITEMS.register(modBus);
