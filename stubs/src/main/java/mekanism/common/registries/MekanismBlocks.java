@@ -28,6 +28,8 @@ import mekanism.common.tile.transmitter.TileEntityPressurizedTube;
 import mekanism.common.tile.transmitter.TileEntityThermodynamicConductor;
 import mekanism.common.tile.transmitter.TileEntityUniversalCable;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public class MekanismBlocks {
 
@@ -47,6 +49,12 @@ public class MekanismBlocks {
           ULTIMATE_INDUCTION_CELL = registerTile("ultimate_induction_cell", MekanismBlockTypes.ULTIMATE_INDUCTION_CELL);
     public static final BlockRegistryObject<BlockTile<TileEntityInductionProvider, BlockTypeTile<TileEntityInductionProvider>>, ItemBlockTooltip<BlockTile<TileEntityInductionProvider, BlockTypeTile<TileEntityInductionProvider>>>>
           ULTIMATE_INDUCTION_PROVIDER = registerTile("ultimate_induction_provider", MekanismBlockTypes.ULTIMATE_INDUCTION_PROVIDER);
+
+    /** The induction matrix's shell blocks (plain blocks here: the matrix validator knows them by id). */
+    public static final BlockRegistryObject<Block, BlockItem> INDUCTION_CASING = BLOCKS.register("induction_casing",
+          () -> new Block(BlockBehaviour.Properties.of()), BlockItem::new);
+    public static final BlockRegistryObject<Block, BlockItem> INDUCTION_PORT = BLOCKS.register("induction_port",
+          () -> new Block(BlockBehaviour.Properties.of()), BlockItem::new);
 
     public static final BlockRegistryObject<BlockSmallTransmitter<TileEntityUniversalCable>, BlockItem> ULTIMATE_UNIVERSAL_CABLE = BLOCKS.register(
           "ultimate_universal_cable", () -> new BlockSmallTransmitter<>(MekanismBlockTypes.ULTIMATE_UNIVERSAL_CABLE), BlockItem::new);

@@ -107,6 +107,7 @@ public class MekanismTileEntityTypes {
         return TILE_ENTITY_TYPES.<BE>builder(block, factory)
               .clientTicker(TileEntityMekanism::tickClient)
               .serverTicker(TileEntityMekanism::tickServer)
+              .with(Capabilities.ITEM.block(), CapabilityTileEntity.ITEM_HANDLER_PROVIDER)
               .build();
     }
 

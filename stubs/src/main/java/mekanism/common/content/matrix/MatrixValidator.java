@@ -1,11 +1,13 @@
-// Stand-in for Mekanism's MatrixValidator: checks an induction matrix (induction casing/port shell; cells, providers or air
+// Stand-in for Mekanism's MatrixValidator: checks an induction matrix (induction casing/port shell; Mekanism's own cells, providers or air
 // inside) and adds the cells and providers it found to the formed matrix.
 package mekanism.common.content.matrix;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
 import java.util.ArrayList;
 import java.util.List;
+import mekanism.common.content.blocktype.BlockType;
 import mekanism.common.lib.multiblock.CuboidStructureValidator;
+import mekanism.common.registries.MekanismBlockTypes;
 import mekanism.common.tile.multiblock.TileEntityInductionCell;
 import mekanism.common.tile.multiblock.TileEntityInductionProvider;
 import mekanism.common.util.WorldUtils;
@@ -30,11 +32,15 @@ public class MatrixValidator extends CuboidStructureValidator<MatrixMultiblockDa
         return CASING.equals(id) || PORT.equals(id);
     }
 
-    /** Air, or an induction cell or provider (recognised by its tile), which is then remembered. */
+    /** Air, or one of Mekanism's own induction cells or providers (by block type, with its tile), which is then remembered. */
     @Override
     protected boolean validateInner(BlockState state, Long2ObjectMap<ChunkAccess> chunkMap, BlockPos pos) {
         if (super.validateInner(state, chunkMap, pos)) {
             return true;
+        }
+        BlockType type = BlockType.get(state.getBlock());
+        if (type != MekanismBlockTypes.ULTIMATE_INDUCTION_CELL && type != MekanismBlockTypes.ULTIMATE_INDUCTION_PROVIDER) {
+            return false;
         }
         BlockEntity tile = WorldUtils.getTileEntity(world, chunkMap, pos);
         if (tile instanceof TileEntityInductionCell cell) {

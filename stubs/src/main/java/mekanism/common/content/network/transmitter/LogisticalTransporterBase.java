@@ -90,6 +90,10 @@ public abstract class LogisticalTransporterBase extends Transmitter<IItemHandler
                 delay = Math.min(40, (int) Math.exp(delayCount));
             } else {
                 delayCount = 0;
+                if (pulled) {
+                    // After a successful pull the next one waits 10 updates, as in Mekanism (its pump-rate tooltip counts on it).
+                    delay = 10;
+                }
             }
         }
         moveStacks();

@@ -32,6 +32,10 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
+    public Object[] getArgs() {
+        return args;
+    }
+
     /**
      * The translated text with %s, %d and %n$s replaced by the arguments (components by their
      * text). A reference to a missing argument leaves the translated text unformatted.
