@@ -39,7 +39,8 @@ public final class ModConfigSpec implements IConfigSpec {
 
     @Override
     public boolean isCorrect(UnmodifiableConfig config) {
-        return flatten(correct(config)).equals(flatten(config));
+        return flatten(config).size() == entries.size()
+                && entries.entrySet().stream().allMatch(e -> e.getValue().isValid(config.get(e.getKey())));
     }
 
     @Override
@@ -114,10 +115,15 @@ public final class ModConfigSpec implements IConfigSpec {
             return (min == null || c.compareTo(min) >= 0) && (max == null || c.compareTo(max) <= 0);
         }
 
+        /** Valid: present, of the right type (or convertible to it) and in range. */
+        private boolean isValid(@Nullable Object raw) {
+            Object value = convert(raw);
+            return value != null && inRange(value);
+        }
+
         /** The value if it is valid; the default if it is missing, wrongly typed or out of range. */
         private Object correct(@Nullable Object raw) {
-            Object value = convert(raw);
-            return value != null && inRange(value) ? value : defaultValue;
+            return isValid(raw) ? convert(raw) : defaultValue;
         }
 
         private String fileComment() {
