@@ -143,8 +143,6 @@ public final class Launcher {
         }
     }
 
-    public Path configDir() { return configDir; }
-
     /** The loaded file of this mod's COMMON config (pridarex-common.toml under the config folder). */
     public Path configFile() {
         for (ModConfig config : ConfigTracker.INSTANCE.configSets.get(ModConfig.Type.COMMON)) {
@@ -162,17 +160,8 @@ public final class Launcher {
 
     public ModContainer container() { return containers.get(MOD_ID); }
     public ModContainer container(String modId) { return containers.get(modId); }
-    public IEventBus modBus() { return container().getEventBus(); }
-    public IEventBus gameBus() { return NeoForge.EVENT_BUS; }
-    /** Mod ids with a container (Mekanism's own, then this mod), in load order. */
-    public List<String> mods() { return List.copyOf(containers.keySet()); }
     /** The constructed @Mod instances (PridaRex, and PridaRexClient when it is in the build). */
     public List<Object> modInstances() { return Collections.unmodifiableList(modInstances); }
-    public List<Class<?>> subscribers() { return Collections.unmodifiableList(subscribers); }
-    /** Class names annotated @JeiPlugin among the mod's classes. */
-    public List<String> jeiPlugins() { return Collections.unmodifiableList(jeiPlugins); }
-    /** Client events that were posted (simple class names); absent classes are skipped. */
-    public List<String> clientEvents() { return Collections.unmodifiableList(clientEvents); }
     public RegistryAccess registryAccess() { return registryAccess; }
     /** The server's recipes, read from data/<ns>/recipe/**.json. */
     public RecipeManager recipeManager() { return serverRecipes; }
@@ -180,9 +169,6 @@ public final class Launcher {
     public RecipeManager clientRecipeManager() { return clientRecipes; }
     /** Every recipe loaded on the server, in load order (sorted by id). */
     public List<RecipeHolder<?>> recipes() { return Collections.unmodifiableList(recipes); }
-    /** Recipe files that failed to load ("id: message"); the game logs and skips them. */
-    public List<String> recipeErrors() { return Collections.unmodifiableList(recipeErrors); }
-
     /** Number of entries under the namespace in the registry. */
     public static int countIn(Registry<?> registry, String namespace) {
         return (int) registry.keySet().stream().filter(id -> id.getNamespace().equals(namespace)).count();

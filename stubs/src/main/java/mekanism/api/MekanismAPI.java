@@ -1,9 +1,8 @@
-// Stand-in for Mekanism's MekanismAPI: the chemical registry with its empty chemical, and the radiation manager.
+// Stand-in for Mekanism's MekanismAPI: the chemical registry with its empty chemical.
 package mekanism.api;
 
 import mekanism.api.chemical.Chemical;
 import mekanism.api.chemical.ChemicalBuilder;
-import mekanism.api.radiation.IRadiationManager;
 import net.minecraft.core.DefaultedMappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -36,9 +35,5 @@ public final class MekanismAPI {
 
     public static ResourceLocation rl(String path) {
         return ResourceLocation.fromNamespaceAndPath(MEKANISM_MODID, path);
-    }
-
-    public static IRadiationManager getRadiationManager() {
-        return IRadiationManager.INSTANCE;
     }
 }

@@ -35,18 +35,6 @@ public final class MeDrive implements MEStorage, ISaveProvider {
         return cells.length;
     }
 
-    /**
-     * Puts the cell stack (the stack itself, so the cell's data stays on it) into an empty slot.
-     * False if the slot is taken or no registered cell handler knows the item.
-     */
-    public boolean setCell(int slot, ItemStack cell) {
-        if (!cells[slot].isEmpty() || !StorageCells.isCellHandled(cell)) {
-            return false;
-        }
-        cells[slot] = cell;
-        return true;
-    }
-
     /** Puts the cell into the first empty slot; the slot, or -1 if it is not a cell or the drive is full. */
     public int insertCell(ItemStack cell) {
         if (!StorageCells.isCellHandled(cell)) {
@@ -59,10 +47,6 @@ public final class MeDrive implements MEStorage, ISaveProvider {
             }
         }
         return -1;
-    }
-
-    public ItemStack getCell(int slot) {
-        return cells[slot];
     }
 
     public ItemStack removeCell(int slot) {

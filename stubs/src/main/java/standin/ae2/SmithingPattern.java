@@ -1,8 +1,6 @@
 // Stand-in (no library class): an encoded AE2 smithing-table pattern, made from three inputs and a result, decoded as IPatternDetails.
 package standin.ae2;
 
-import java.util.List;
-
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.ids.AEComponents;
 import appeng.api.stacks.AEItemKey;
@@ -20,12 +18,10 @@ public final class SmithingPattern implements IPatternDetails {
     public static final Item PATTERN_ITEM = new Item(new Item.Properties().stacksTo(1));
 
     private final AEItemKey definition;
-    private final EncodedSmithingTablePattern encoded;
     private final IInput[] inputs;
 
     private SmithingPattern(AEItemKey definition, EncodedSmithingTablePattern encoded) {
         this.definition = definition;
-        this.encoded = encoded;
         this.inputs = new IInput[] {new Input(encoded.template()), new Input(encoded.base()), new Input(encoded.addition())};
     }
 
@@ -67,11 +63,6 @@ public final class SmithingPattern implements IPatternDetails {
     @Override
     public IInput[] getInputs() {
         return inputs.clone();
-    }
-
-    @Override
-    public List<GenericStack> getOutputs() {
-        return List.of(new GenericStack(encoded.resultItem(), 1));
     }
 
     private record Input(AEItemKey key) implements IInput {

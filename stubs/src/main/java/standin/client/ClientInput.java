@@ -18,10 +18,6 @@ public final class ClientInput {
         DOWN.remove(key);
     }
 
-    public static void releaseAll() {
-        DOWN.clear();
-    }
-
     public static boolean isKeyDown(int key) {
         return DOWN.contains(key);
     }

@@ -113,11 +113,6 @@ public final class ClientMenus {
         }
     }
 
-    /** Forgets the server player (Minecraft.disconnect). */
-    public static void disconnected() {
-        serverPlayer = null;
-    }
-
     /** Delivers what a server menu broadcasts to the client player's open menu with the same id, as the game's packets do. */
     private record ToClient(LocalPlayer player) implements ContainerSynchronizer {
         @Nullable

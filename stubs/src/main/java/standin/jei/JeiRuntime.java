@@ -124,8 +124,6 @@ public final class JeiRuntime implements IRecipeManager, IJeiHelpers {
 
     // ---- what was registered ----------------------------------------------------------------
 
-    public List<IModPlugin> plugins() { return plugins; }
-
     public List<ResourceLocation> pluginUids() {
         return plugins.stream().map(IModPlugin::getPluginUid).toList();
     }
@@ -168,8 +166,6 @@ public final class JeiRuntime implements IRecipeManager, IJeiHelpers {
         return types;
     }
 
-    public List<ClickArea> clickAreas() { return Collections.unmodifiableList(clickAreas); }
-
     /** The recipe types opened by a click at the position (relative to the GUI origin) on a screen of this class. */
     public List<RecipeType<?>> clickAreaTypes(Class<?> screenClass, double relativeX, double relativeY) {
         List<RecipeType<?>> types = new ArrayList<>();
@@ -180,9 +176,6 @@ public final class JeiRuntime implements IRecipeManager, IJeiHelpers {
     }
 
     public List<IRecipeTransferInfo<?, ?>> transferHandlers() { return Collections.unmodifiableList(transferHandlers); }
-
-    /** The information pages added for ingredients, in registration order. */
-    public List<IngredientInfo> ingredientInfos() { return Collections.unmodifiableList(ingredientInfos); }
 
     /** The description lines of the information pages shown for an item stack. */
     public List<Component> ingredientInfo(ItemStack stack) {

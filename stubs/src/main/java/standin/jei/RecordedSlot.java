@@ -84,10 +84,6 @@ public final class RecordedSlot implements IRecipeSlotBuilder {
         return out;
     }
 
-    public List<ItemStack> itemStacks() {
-        return ingredients(VanillaTypes.ITEM_STACK);
-    }
-
     @Override
     public String toString() {
         List<Object> values = ingredients.stream().map(Ingredient::value).toList();

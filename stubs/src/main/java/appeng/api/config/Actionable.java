@@ -4,8 +4,4 @@ package appeng.api.config;
 public enum Actionable {
     MODULATE,
     SIMULATE;
-
-    public boolean isSimulate() {
-        return this == SIMULATE;
-    }
 }

@@ -1,7 +1,5 @@
-// Stand-in for AE2's IPatternDetails: a decoded crafting pattern: its encoded item, its inputs and its outputs.
+// Stand-in for AE2's IPatternDetails: a decoded crafting pattern: its encoded item and its inputs.
 package appeng.api.crafting;
-
-import java.util.List;
 
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
@@ -16,12 +14,6 @@ public interface IPatternDetails {
 
     /** One entry per input slot, in pattern order. */
     IInput[] getInputs();
-
-    List<GenericStack> getOutputs();
-
-    default GenericStack getPrimaryOutput() {
-        return getOutputs().getFirst();
-    }
 
     interface IInput {
         /** The stacks this slot accepts; the first is the one a crafting job uses. */

@@ -71,11 +71,6 @@ public final class KeyCounter implements Iterable<Object2LongMap.Entry<AEKey>> {
         return new AbstractObject2LongMap.BasicEntry<>(key, amounts.getLong(key));
     }
 
-    @Nullable
-    public AEKey getFirstKey() {
-        return amounts.isEmpty() ? null : amounts.firstKey();
-    }
-
     @Override
     public Iterator<Object2LongMap.Entry<AEKey>> iterator() {
         return amounts.object2LongEntrySet().iterator();

@@ -28,10 +28,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this instanceof Success;
     }
 
-    default boolean isError() {
-        return this instanceof Error;
-    }
-
     <T> DataResult<T> map(Function<? super R, ? extends T> function);
 
     <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function);

@@ -4,17 +4,13 @@ package mekanism.client.gui;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 import mekanism.client.gui.element.GuiElement;
 import mekanism.client.gui.element.slot.GuiSlot;
 import mekanism.client.gui.element.slot.SlotType;
 import mekanism.client.gui.element.window.GuiWindow;
 import mekanism.client.render.IFancyFontRenderer;
 import mekanism.common.inventory.container.slot.InventoryContainerSlot;
-import mekanism.common.inventory.warning.WarningTracker.WarningType;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -32,7 +28,6 @@ public abstract class GuiMekanism<CONTAINER extends AbstractContainerMenu> exten
 
     /** Open windows, bottom first: the last one is on top. */
     private final List<GuiWindow> windows = new ArrayList<>();
-    private final Map<WarningType, List<BooleanSupplier>> warnings = new EnumMap<>(WarningType.class);
     /** When set, addGuiElements frames every menu slot with a GuiSlot. */
     protected boolean dynamicSlots;
     private boolean hasInitialized;
@@ -47,7 +42,6 @@ public abstract class GuiMekanism<CONTAINER extends AbstractContainerMenu> exten
     @Override
     protected void init() {
         super.init();
-        warnings.clear();
         addGuiElements();
         if (hasInitialized) {
             for (GuiWindow window : List.copyOf(windows)) {
@@ -131,25 +125,6 @@ public abstract class GuiMekanism<CONTAINER extends AbstractContainerMenu> exten
     @Nullable
     private GuiWindow topWindow() {
         return windows.isEmpty() ? null : windows.getLast();
-    }
-
-    // ---- warnings ----
-
-    @Override
-    public BooleanSupplier trackWarning(@NotNull WarningType type, @NotNull BooleanSupplier warningSupplier) {
-        warnings.computeIfAbsent(type, t -> new ArrayList<>()).add(warningSupplier);
-        return warningSupplier;
-    }
-
-    /** The warnings whose condition holds now, in WarningType order (stand-in accessor). */
-    public List<WarningType> getActiveWarnings() {
-        List<WarningType> active = new ArrayList<>();
-        warnings.forEach((type, suppliers) -> {
-            if (suppliers.stream().anyMatch(BooleanSupplier::getAsBoolean)) {
-                active.add(type);
-            }
-        });
-        return active;
     }
 
     // ---- input ----

@@ -55,8 +55,4 @@ public interface IGuiWrapper {
     default void renderItem(GuiGraphics guiGraphics, @NotNull ItemStack stack, int xAxis, int yAxis) {
         GuiUtils.renderItem(guiGraphics, stack, xAxis, yAxis, 1, font(), null, false);
     }
-
-    default void renderItemWithOverlay(GuiGraphics guiGraphics, @NotNull ItemStack stack, int xAxis, int yAxis, float scale, @Nullable String text) {
-        GuiUtils.renderItem(guiGraphics, stack, xAxis, yAxis, scale, font(), text, true);
-    }
 }

@@ -17,10 +17,6 @@ public interface IFancyFontRenderer {
         return SpecialColors.TEXT_TITLE.argb();
     }
 
-    default int headingTextColor() {
-        return SpecialColors.TEXT_HEADING.argb();
-    }
-
     default int subheadingTextColor() {
         return SpecialColors.TEXT_SUBHEADING.argb();
     }

@@ -39,10 +39,6 @@ public final class MekanismRenderer {
         guiGraphics.setColor(((argb >> 16) & 0xFF) / 255F, ((argb >> 8) & 0xFF) / 255F, (argb & 0xFF) / 255F, ((argb >>> 24) & 0xFF) / 255F);
     }
 
-    public static void resetColor(GuiGraphics guiGraphics) {
-        guiGraphics.setColor(1, 1, 1, 1);
-    }
-
     /**
      * The ARGB colour a fluid is drawn with at the given fill: -1 (opaque white, the untinted
      * texture) for an empty stack; fluids here have no client tint, so the same untinted colour.
@@ -83,11 +79,6 @@ public final class MekanismRenderer {
         public Model3D zBounds(float min, float max) {
             minZ = min;
             maxZ = max;
-            return this;
-        }
-
-        public Model3D setTexture(@Nullable TextureAtlasSprite texture) {
-            this.texture = texture;
             return this;
         }
 

@@ -6,20 +6,14 @@ public final class RenderResizableCuboid {
     }
 
     public enum FaceDisplay {
-        FRONT(true, false),
-        BACK(false, true),
-        BOTH(true, true);
+        FRONT(false),
+        BACK(true),
+        BOTH(true);
 
-        private final boolean front;
         private final boolean back;
 
-        FaceDisplay(boolean front, boolean back) {
-            this.front = front;
+        FaceDisplay(boolean back) {
             this.back = back;
-        }
-
-        public boolean front() {
-            return front;
         }
 
         public boolean back() {

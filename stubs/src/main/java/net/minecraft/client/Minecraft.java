@@ -10,10 +10,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.util.profiling.ProfilerFiller;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
-import standin.client.ClientMenus;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -41,10 +38,6 @@ public class Minecraft {
         return instance;
     }
 
-    public Window getWindow() {
-        return window;
-    }
-
     /** Replaces the open screen: the old one is told it was removed, the new one is initialised at the window's GUI size. */
     public void setScreen(@Nullable Screen newScreen) {
         Screen old = screen;
@@ -56,17 +49,6 @@ public class Minecraft {
             newScreen.added();
             newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
-    }
-
-    /** Leaves the world: posts ClientPlayerNetworkEvent.LoggingOut and clears the screen, player, level and game mode. */
-    public void disconnect() {
-        ClientPlayerNetworkEvent.LoggingOut event = new ClientPlayerNetworkEvent.LoggingOut(gameMode, player, null);
-        setScreen(null);
-        ClientMenus.disconnected();
-        player = null;
-        level = null;
-        gameMode = null;
-        NeoForge.EVENT_BUS.post(event);
     }
 
     public ProfilerFiller getProfiler() {

@@ -40,10 +40,6 @@ public enum Direction implements StringRepresentable {
         return data3d;
     }
 
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from3DDataValue(int value) {
         return BY_3D_DATA[Math.abs(value % BY_3D_DATA.length)];
     }
@@ -79,10 +75,6 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() {
         return axis;
-    }
-
-    public Vec3i getNormal() {
-        return normal;
     }
 
     public int getStepX() {

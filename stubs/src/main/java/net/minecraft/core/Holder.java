@@ -73,10 +73,6 @@ public interface Holder<T> {
             return value;
         }
 
-        void bindValue(T value) {
-            this.value = value;
-        }
-
         void bindTags(Collection<TagKey<T>> tags) {
             this.tags = Set.copyOf(tags);
         }

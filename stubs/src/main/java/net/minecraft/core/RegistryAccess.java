@@ -8,10 +8,6 @@ import java.util.Optional;
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
-    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
-
     /** Access backed by a registry of registries (e.g. BuiltInRegistries.REGISTRY). */
     @SuppressWarnings("unchecked")
     static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {

@@ -64,10 +64,6 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
     public void putIntArray(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
     }
@@ -126,10 +122,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag t ? t.getAsArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {

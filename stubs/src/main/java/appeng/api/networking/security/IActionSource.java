@@ -11,9 +11,4 @@ public interface IActionSource {
     static IActionSource empty() {
         return Optional::empty;
     }
-
-    static IActionSource ofPlayer(Player player) {
-        Optional<Player> source = Optional.of(player);
-        return () -> source;
-    }
 }

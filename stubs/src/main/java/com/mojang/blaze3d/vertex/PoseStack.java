@@ -23,10 +23,6 @@ public class PoseStack {
         poses.removeLast();
     }
 
-    public Pose last() {
-        return poses.getLast();
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }

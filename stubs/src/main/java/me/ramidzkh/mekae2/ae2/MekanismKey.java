@@ -29,10 +29,6 @@ public final class MekanismKey extends AEKey {
         return stack.copy();
     }
 
-    public ChemicalStack withAmount(long amount) {
-        return stack.copyWithAmount(amount);
-    }
-
     public Chemical getChemical() {
         return stack.getChemical();
     }

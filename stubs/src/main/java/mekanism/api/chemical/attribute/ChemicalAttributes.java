@@ -7,17 +7,10 @@ public final class ChemicalAttributes {
 
     /** Makes a chemical radioactive: leaking or dumping it radiates with this strength (Sv/h per mB). */
     public static class Radiation extends ChemicalAttribute {
-        private final double radioactivity;
-
         public Radiation(double radioactivity) {
             if (radioactivity <= 0) {
                 throw new IllegalArgumentException("Radiation attribute should only be used when there actually is radiation! Radioactivity: " + radioactivity);
             }
-            this.radioactivity = radioactivity;
-        }
-
-        public double getRadioactivity() {
-            return radioactivity;
         }
 
         @Override

@@ -56,10 +56,6 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
         return gui().getXSize();
     }
 
-    public int getGuiHeight() {
-        return gui().getYSize();
-    }
-
     @Override
     public Font font() {
         return gui().font();

@@ -1,8 +1,6 @@
 // Stand-in for Mekanism's BaseRecipeCategory: a JEI category laid out with Mekanism GUI elements, whose slots and gauges place the recipe's ingredients.
 package mekanism.client.recipe_viewer.jei;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import mekanism.api.chemical.ChemicalStack;
 import mekanism.client.gui.IGuiWrapper;
@@ -39,7 +37,6 @@ public abstract class BaseRecipeCategory<RECIPE> implements IRecipeCategory<RECI
     protected final int yOffset;
     private final int width;
     private final int height;
-    private final List<GuiElement> guiElements = new ArrayList<>();
     @Nullable
     private ITickTimer timer;
 
@@ -92,13 +89,7 @@ public abstract class BaseRecipeCategory<RECIPE> implements IRecipeCategory<RECI
         return height;
     }
 
-    /** The elements added so far, in order (stand-in accessor; Mekanism draws them). */
-    public List<GuiElement> getElements() {
-        return Collections.unmodifiableList(guiElements);
-    }
-
     protected <ELEMENT extends GuiElement> ELEMENT addElement(ELEMENT element) {
-        guiElements.add(element);
         return element;
     }
 

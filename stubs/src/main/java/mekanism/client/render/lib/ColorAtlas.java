@@ -1,15 +1,10 @@
 // Stand-in for Mekanism's ColorAtlas: a named set of GUI colours (Mekanism reads them from a texture; here each keeps its default).
 package mekanism.client.render.lib;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import mekanism.common.lib.Color;
 
 public class ColorAtlas {
     private final String name;
-    private final List<ColorRegistryObject> colors = new ArrayList<>();
 
     public ColorAtlas(String name) {
         this.name = name;
@@ -20,13 +15,7 @@ public class ColorAtlas {
     }
 
     public ColorRegistryObject register(int defaultRgb) {
-        ColorRegistryObject object = new ColorRegistryObject(Color.rgb(defaultRgb));
-        colors.add(object);
-        return object;
-    }
-
-    public List<ColorRegistryObject> getColors() {
-        return Collections.unmodifiableList(colors);
+        return new ColorRegistryObject(Color.rgb(defaultRgb));
     }
 
     public static class ColorRegistryObject {

@@ -28,10 +28,6 @@ public abstract class DynamicNetwork<ACCEPTOR, NETWORK extends DynamicNetwork<AC
         return (NETWORK) this;
     }
 
-    public UUID getUUID() {
-        return uuid;
-    }
-
     public Set<TRANSMITTER> getTransmitters() {
         return Collections.unmodifiableSet(transmitters);
     }

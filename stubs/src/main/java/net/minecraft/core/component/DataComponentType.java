@@ -14,44 +14,13 @@ public interface DataComponentType<T> {
     @Nullable
     StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 
-    default Codec<T> codecOrThrow() {
-        Codec<T> codec = codec();
-        if (codec == null) {
-            throw new IllegalStateException(this + " is not a persistent component");
-        }
-        return codec;
-    }
-
-    default boolean isTransient() {
-        return codec() == null;
-    }
-
     static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
     class Builder<T> {
-        @Nullable
-        private Codec<T> codec;
-        @Nullable
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
-
-        public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
-            return this;
-        }
-
-        public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
-            return this;
-        }
-
-        public Builder<T> cacheEncoding() {
-            return this;
-        }
-
         public DataComponentType<T> build() {
-            return new SimpleType<>(codec, streamCodec);
+            return new SimpleType<>(null, null);
         }
 
         record SimpleType<T>(@Nullable Codec<T> codec, @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec)

@@ -23,10 +23,6 @@ public class ServerPlayer extends Player {
         this.gameMode = new ServerPlayerGameMode(this);
     }
 
-    public boolean setGameMode(GameType gameMode) {
-        return this.gameMode.changeGameModeForPlayer(gameMode);
-    }
-
     /** The player's game type (stand-in shorthand for gameMode.getGameModeForPlayer()). */
     public GameType gameMode() {
         return gameMode.getGameModeForPlayer();

@@ -23,24 +23,12 @@ public class ServerPlayerGameMode {
         this.level = (ServerLevel) player.level();
     }
 
-    public boolean changeGameModeForPlayer(GameType gameModeForPlayer) {
-        if (this.gameModeForPlayer == gameModeForPlayer) {
-            return false;
-        }
-        this.gameModeForPlayer = gameModeForPlayer;
-        return true;
-    }
-
     public GameType getGameModeForPlayer() {
         return gameModeForPlayer;
     }
 
     public boolean isCreative() {
         return gameModeForPlayer.isCreative();
-    }
-
-    public boolean isSurvival() {
-        return gameModeForPlayer == GameType.SURVIVAL || gameModeForPlayer == GameType.ADVENTURE;
     }
 
     public void setLevel(ServerLevel level) {

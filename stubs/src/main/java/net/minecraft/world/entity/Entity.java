@@ -34,15 +34,6 @@ public abstract class Entity {
         return position.distanceToSqr(x, y, z);
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
-    /** Yaw in degrees: 0 faces south, 90 west, 180 north, 270 east. */
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     /** The horizontal direction the entity faces, from its yaw. */
     public Direction getDirection() {
         return Direction.from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);

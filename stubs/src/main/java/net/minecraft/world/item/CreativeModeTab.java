@@ -13,13 +13,11 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
 
-    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+    CreativeModeTab(Component displayName, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
@@ -29,10 +27,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
     }
 
     /** Runs the generator; like the game, an empty stack, a count other than 1 or the same stack twice is an error. */
@@ -60,7 +54,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> { };
 
         public Builder title(Component displayName) {
@@ -68,8 +61,8 @@ public class CreativeModeTab {
             return this;
         }
 
+        /** The icon is not kept (nothing draws the tab here). */
         public Builder icon(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
             return this;
         }
 
@@ -79,7 +72,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
+            return new CreativeModeTab(displayName, displayItemsGenerator);
         }
     }
 

@@ -171,10 +171,6 @@ public final class ItemStack {
         return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) {
             return false;

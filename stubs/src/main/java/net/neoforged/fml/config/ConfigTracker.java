@@ -84,14 +84,6 @@ public final class ConfigTracker {
         }
     }
 
-    /** Unbinds every config of the type (values answer their defaults again). */
-    public void unloadConfigs(ModConfig.Type type) {
-        for (ModConfig config : configSets.get(type)) {
-            config.setLoaded(null, null);
-            lastText.remove(config);
-        }
-    }
-
     private CommentedConfig readAndCorrect(ModConfig config, Path path) {
         IConfigSpec spec = config.getSpec();
         String text = readText(path);

@@ -69,9 +69,5 @@ public final class ModConfig {
         CLIENT,
         SERVER,
         STARTUP;
-
-        public String extension() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
     }
 }

@@ -236,10 +236,6 @@ public final class ModConfigSpec implements IConfigSpec {
             return path;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         @Override
         public T get() {
             UnmodifiableConfig data = spec == null ? null : spec.loaded;

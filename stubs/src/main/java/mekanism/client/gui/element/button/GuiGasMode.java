@@ -27,10 +27,6 @@ public class GuiGasMode extends MekanismImageButton {
         this.tank = tank;
     }
 
-    public GasMode getGasMode() {
-        return gasModeSupplier.get();
-    }
-
     /** Draws the mode name beside the button. */
     @Override
     public void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {

@@ -21,10 +21,6 @@ public class GuiSupportedUpgrades extends GuiElement {
         this.active = false;
     }
 
-    public Set<Upgrade> getSupportedUpgrades() {
-        return supportedUpgrades;
-    }
-
     /** Draws "Supported: speed, energy" in place of the upgrade icons. */
     @Override
     public void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {

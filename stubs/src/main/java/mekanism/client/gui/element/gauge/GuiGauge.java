@@ -20,7 +20,6 @@ public abstract class GuiGauge<T> extends GuiTexturedElement implements ISupport
 
     private static final ResourceLocation GAUGE = ResourceLocation.fromNamespaceAndPath("mekanism", "textures/gui/gauge/standard.png");
 
-    private final GaugeType gaugeType;
     protected boolean dummy;
     @Nullable
     protected T dummyType;
@@ -35,27 +34,12 @@ public abstract class GuiGauge<T> extends GuiTexturedElement implements ISupport
 
     public GuiGauge(GaugeType type, IGuiWrapper gui, int x, int y, int sizeX, int sizeY) {
         super(GAUGE, gui, x, y, sizeX, sizeY);
-        this.gaugeType = type;
         this.active = false;
-    }
-
-    public GaugeType getGaugeType() {
-        return gaugeType;
     }
 
     public GuiGauge<T> setLabel(Component label) {
         this.label = label;
         return this;
-    }
-
-    @Nullable
-    public Component getLabel() {
-        return label;
-    }
-
-    /** For recipe viewers: the gauge shows this instead of a tank. */
-    public void setDummyType(@Nullable T dummyType) {
-        this.dummyType = dummyType;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Mekanism's GuiProgress: a progress arrow filled to its handler's value; draws it as a percentage.
 package mekanism.client.gui.element.progress;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import mekanism.client.gui.IGuiWrapper;
 import mekanism.client.gui.element.GuiTexturedElement;
@@ -18,7 +17,6 @@ public class GuiProgress extends GuiTexturedElement implements ISupportsWarning<
 
     protected final IProgressInfoHandler handler;
     protected final ProgressType type;
-    private List<IRecipeViewerRecipeType<?>> recipeViewerCategories = List.of();
     @Nullable
     private BooleanSupplier warningSupplier;
 
@@ -30,14 +28,9 @@ public class GuiProgress extends GuiTexturedElement implements ISupportsWarning<
         this.active = false;
     }
 
-    /** Recipe-viewer categories shown when the arrow is clicked (kept; no viewer is opened here). */
+    /** Recipe-viewer categories shown when the arrow is clicked (ignored; no viewer is opened here). */
     public GuiProgress recipeViewerCategories(@NotNull IRecipeViewerRecipeType<?>... categories) {
-        this.recipeViewerCategories = List.of(categories);
         return this;
-    }
-
-    public List<IRecipeViewerRecipeType<?>> getRecipeViewerCategories() {
-        return recipeViewerCategories;
     }
 
     @Override

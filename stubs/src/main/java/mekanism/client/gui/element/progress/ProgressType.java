@@ -2,26 +2,24 @@
 package mekanism.client.gui.element.progress;
 
 public enum ProgressType {
-    BAR(25, 9, true),
-    LARGE_RIGHT(48, 8, true),
-    LARGE_LEFT(48, 8, true),
-    BI(16, 10, true),
-    RIGHT(32, 8, true),
-    SMALL_RIGHT(32, 10, true),
-    SMALL_LEFT(32, 10, true),
-    UP(8, 20, false),
-    DOWN(8, 20, false),
-    INSTALLING(10, 14, false),
-    UNINSTALLING(10, 14, false);
+    BAR(25, 9),
+    LARGE_RIGHT(48, 8),
+    LARGE_LEFT(48, 8),
+    BI(16, 10),
+    RIGHT(32, 8),
+    SMALL_RIGHT(32, 10),
+    SMALL_LEFT(32, 10),
+    UP(8, 20),
+    DOWN(8, 20),
+    INSTALLING(10, 14),
+    UNINSTALLING(10, 14);
 
     private final int width;
     private final int height;
-    private final boolean horizontal;
 
-    ProgressType(int width, int height, boolean horizontal) {
+    ProgressType(int width, int height) {
         this.width = width;
         this.height = height;
-        this.horizontal = horizontal;
     }
 
     public int getWidth() {
@@ -30,9 +28,5 @@ public enum ProgressType {
 
     public int getHeight() {
         return height;
-    }
-
-    public boolean isVertical() {
-        return !horizontal;
     }
 }

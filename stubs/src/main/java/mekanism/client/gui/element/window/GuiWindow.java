@@ -15,7 +15,6 @@ public class GuiWindow extends GuiTexturedElement {
 
     private static final ResourceLocation BACKGROUND = ResourceLocation.fromNamespaceAndPath("mekanism", "textures/gui/base.png");
 
-    private final SelectedWindowData windowData;
     @Nullable
     private Consumer<GuiWindow> closeListener;
     @Nullable
@@ -29,7 +28,6 @@ public class GuiWindow extends GuiTexturedElement {
 
     public GuiWindow(IGuiWrapper gui, int x, int y, int width, int height, SelectedWindowData windowData) {
         super(BACKGROUND, gui, x, y, width, height);
-        this.windowData = windowData;
         this.isOverlay = true;
         this.active = true;
         if (!isFocusOverlay()) {
@@ -44,10 +42,6 @@ public class GuiWindow extends GuiTexturedElement {
     /** Windows that may not be closed by the player (none here) have no close button. */
     protected boolean isFocusOverlay() {
         return false;
-    }
-
-    public SelectedWindowData getWindowData() {
-        return windowData;
     }
 
     public InteractionStrategy getInteractionStrategy() {

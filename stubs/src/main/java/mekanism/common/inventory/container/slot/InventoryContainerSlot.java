@@ -13,23 +13,15 @@ public class InventoryContainerSlot extends net.minecraft.world.inventory.Slot {
 
     private final IInventorySlot slot;
     private final ContainerSlotType slotType;
-    @Nullable
-    private final SlotOverlay slotOverlay;
 
     public InventoryContainerSlot(IInventorySlot slot, int x, int y, ContainerSlotType slotType, @Nullable SlotOverlay slotOverlay) {
         super(new SimpleContainer(0), 0, x, y);
         this.slot = slot;
         this.slotType = slotType;
-        this.slotOverlay = slotOverlay;
     }
 
     public ContainerSlotType getSlotType() {
         return slotType;
-    }
-
-    @Nullable
-    public SlotOverlay getSlotOverlay() {
-        return slotOverlay;
     }
 
     @Override

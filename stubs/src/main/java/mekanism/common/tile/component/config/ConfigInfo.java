@@ -5,7 +5,6 @@ import java.util.EnumMap;
 import java.util.Map;
 import mekanism.api.RelativeSide;
 import mekanism.common.tile.component.config.slot.ISlotInfo;
-import org.jetbrains.annotations.Nullable;
 
 public class ConfigInfo {
 
@@ -64,11 +63,6 @@ public class ConfigInfo {
 
     public void addSlotInfo(DataType dataType, ISlotInfo info) {
         slotInfo.put(dataType, info);
-    }
-
-    @Nullable
-    public ISlotInfo getSlotInfo(DataType dataType) {
-        return slotInfo.get(dataType);
     }
 
     /** Moves the side to the next supported data type (NONE included), wrapping round; returns the new type. */

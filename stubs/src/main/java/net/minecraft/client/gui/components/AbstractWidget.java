@@ -94,10 +94,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return active && visible && mouseX >= getX() && mouseY >= getY() && mouseX < getX() + width && mouseY < getY() + height;
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     public boolean isActive() {
         return visible && active;
     }

@@ -73,21 +73,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        children.remove(listener);
     }
 
     protected void clearWidgets() {

@@ -35,8 +35,4 @@ public final class Ingredient implements Predicate<ItemStack> {
     public boolean isEmpty() {
         return items.isEmpty();
     }
-
-    public ItemStack[] getItems() {
-        return items.stream().map(ItemStack::new).toArray(ItemStack[]::new);
-    }
 }

@@ -11,16 +11,12 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
     protected final CookingBookCategory category;
     protected final Ingredient ingredient;
     protected final ItemStack result;
-    protected final float experience;
-    protected final int cookingTime;
 
     public SmeltingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
         this.group = group;
         this.category = category;
         this.ingredient = ingredient;
         this.result = result;
-        this.experience = experience;
-        this.cookingTime = cookingTime;
     }
 
     @Override
@@ -47,14 +43,6 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
         NonNullList<Ingredient> ingredients = NonNullList.create();
         ingredients.add(ingredient);
         return ingredients;
-    }
-
-    public float getExperience() {
-        return experience;
-    }
-
-    public int getCookingTime() {
-        return cookingTime;
     }
 
     /** Built in code only: the stand-in loads no furnace recipe data. */

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientPlayerNetworkEvent: the client player's connection events; LoggingOut is posted by Minecraft.disconnect.
+// Stand-in for NeoForge's ClientPlayerNetworkEvent: the client player's connection events; LoggingOut is posted when the client leaves a world.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;

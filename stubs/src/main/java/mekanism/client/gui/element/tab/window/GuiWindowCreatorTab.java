@@ -36,12 +36,6 @@ public abstract class GuiWindowCreatorTab<DATA_SOURCE, ELEMENT extends GuiWindow
         gui().addWindow(window);
     }
 
-    /** The window this tab has open, or null (stand-in accessor). */
-    @Nullable
-    public GuiWindow getOpenWindow() {
-        return openWindow;
-    }
-
     protected Consumer<GuiWindow> getCloseListener() {
         return window -> {
             ELEMENT tab = elementSupplier.get();

@@ -46,10 +46,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = Collections.unmodifiableList(created);
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public S any() {
         return states.get(0);
     }
