@@ -9,7 +9,6 @@ import com.mojang.serialization.MapLike;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 public class NbtOps implements DynamicOps<Tag> {
@@ -103,7 +102,6 @@ public class NbtOps implements DynamicOps<Tag> {
             case ListTag list -> DataResult.success(list.stream());
             case IntArrayTag a -> DataResult.success(Arrays.stream(a.getAsArray()).mapToObj(IntTag::valueOf));
             case LongArrayTag a -> DataResult.success(Arrays.stream(a.getAsArray()).mapToObj(LongTag::valueOf));
-            case ByteArrayTag a -> DataResult.success(IntStream.range(0, a.size()).mapToObj(i -> ByteTag.valueOf(a.getAsArray()[i])));
             default -> DataResult.error(() -> "Not a list: " + input);
         };
     }
