@@ -172,6 +172,17 @@ class FactoryTest {
         click(screen, "SortingTab", 0);
         TestGame.tick(level, 1);
         assertEquals(List.of(1, 1, 1, 1, 1, 1, 1, 0), counts(level, POS, 0, 8));
+
+        // 2 palladium dust per operation: 1 + 6 fill only the 3 lanes that can run, 2 or more each.
+        player.closeContainer();
+        int lanes = lanes(tier);
+        TestGame.place(player, block(tier, "enriching"), EAST);
+        items(level, EAST, Direction.UP).insertItem(0, new ItemStack(ModRegistries.PALLADIUM_DUST.get()), false);
+        items(level, EAST, Direction.UP).insertItem(lanes - 1, new ItemStack(ModRegistries.PALLADIUM_DUST.get(), 6), false);
+        click(TestGame.openScreen(player, EAST), "SortingTab", 0);
+        charge(level, EAST, 100_000);
+        TestGame.tick(level, 201);
+        assertEquals(3, counts(level, EAST, lanes, lanes).stream().mapToInt(Integer::intValue).sum(), "three operations ran");
     }
 
     @ParameterizedTest
@@ -347,6 +358,8 @@ class FactoryTest {
         Item iridium = ModRegistries.IRIDIUM_DUST.get();
         recipes.add(recipe("enriching", new BasicItemStackToItemStackRecipe(ingredient(iridium, 1),
                 new ItemStack(ModRegistries.ENRICHED_IRIDIUM.get()), MekanismRecipeType.ENRICHING)));
+        recipes.add(recipe("enriching_pair", new BasicItemStackToItemStackRecipe(ingredient(palladium, 2),
+                new ItemStack(ModRegistries.PALLADIUM_INGOT.get()), MekanismRecipeType.ENRICHING)));
         recipes.add(recipe("injecting", new BasicItemStackChemicalToItemStackRecipe(ingredient(ModRegistries.RHODIUM_DUST.get(), 1),
                 IngredientCreatorAccess.chemicalStack().from(chemical(ACID, 1)), new ItemStack(ModRegistries.ENRICHED_RHODIUM.get()), true,
                 MekanismRecipeType.INJECTING)));

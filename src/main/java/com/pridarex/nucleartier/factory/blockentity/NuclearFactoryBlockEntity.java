@@ -859,6 +859,7 @@ public final class NuclearFactoryBlockEntity extends BlockEntity implements Menu
                 }
                 group.processes.add(process);
                 group.totalCount += stack.getCount();
+                group.prototype.setCount(Math.min(group.totalCount, group.prototype.getMaxStackSize()));
             }
             if (groups.isEmpty()) return;
             for (SortGroup group : groups) {
@@ -1668,8 +1669,8 @@ public final class NuclearFactoryBlockEntity extends BlockEntity implements Menu
     }
 
     /**
-     * prototype is the first stack seen for the group. processes lists the lanes holding it or
-     * claimed for it.
+     * prototype is the group's item, counted as its total up to a stack so recipe lookups see the
+     * amount. processes lists the lanes holding it or claimed for it.
      */
     private static final class SortGroup {
         private final ItemStack prototype;

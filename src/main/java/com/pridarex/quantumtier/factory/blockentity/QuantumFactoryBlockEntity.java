@@ -802,6 +802,7 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
                 }
                 group.processes.add(process);
                 group.totalCount += stack.getCount();
+                group.prototype.setCount(Math.min(group.totalCount, group.prototype.getMaxStackSize()));
             }
             // The finally block still clears sortingNeeded on this early return, so an all-empty
             // input row is not rescanned every tick.
@@ -1552,8 +1553,8 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
     private static long saturatedAdd(long a, long b) { return b > 0 && a > Long.MAX_VALUE - b ? Long.MAX_VALUE : a + b; }
 
     /**
-     * One kind of input item during sorting: its first stack as prototype, the lanes holding it,
-     * their total count and the recipe amount per lane.
+     * One kind of input item during sorting: its stack, counted as the total up to a stack, as
+     * prototype, the lanes holding it, their total count and the recipe amount per lane.
      */
     private static final class SortGroup {
         private final ItemStack prototype;
