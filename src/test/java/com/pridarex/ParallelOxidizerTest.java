@@ -120,6 +120,19 @@ class ParallelOxidizerTest {
     }
 
     @Test
+    void anItemTakingTwoPerOperationGoesInOneAtATimeAsSimulatedAndRunsInLanesHoldingTwo() {
+        ServerLevel level = level();
+        TestGame.place(TestGame.player(level), ModRegistries.PARALLEL_CHEMICAL_OXIDIZER.get(), POS);
+        IItemHandler items = items(level, Direction.UP);
+        assertTrue(items.insertItem(0, dust(ModRegistries.RHODIUM_DUST.get(), 6), true).isEmpty());
+        assertTrue(items.insertItem(0, dust(ModRegistries.RHODIUM_DUST.get(), 6), false).isEmpty(), "as simulated");
+        assertEquals(List.of(2, 2, 1, 1), lanes(level));
+        charge(level, 50_000);
+        TestGame.tick(level, 100);
+        assertEquals(List.of("100 " + CHLORINE, "100 " + CHLORINE, "0 mekanism:empty", "0 mekanism:empty"), tanks(level));
+    }
+
+    @Test
     void whenEnergyIsShortTheHigherPriorityLaneRunsAndTheOtherWaits() {
         ServerLevel level = level();
         ServerPlayer player = TestGame.player(level);
@@ -309,12 +322,14 @@ class ParallelOxidizerTest {
         assertEquals(List.of("100 " + CHLORINE, "250 " + ETHENE), tanks(level).subList(0, 2));
     }
 
-    /** A level with the launcher's recipes plus two Mekanism oxidizing recipes (Mekanism's own data is not loaded). */
+    /** A level with the launcher's recipes plus three Mekanism oxidizing recipes, rhodium dust taking 2 (Mekanism's own data is not loaded). */
     private static ServerLevel level() {
         Launcher game = TestGame.start();
         List<RecipeHolder<?>> recipes = new ArrayList<>(game.recipes());
         recipes.add(oxidizing("palladium", ModRegistries.PALLADIUM_DUST.get(), CHLORINE, 100));
         recipes.add(oxidizing("iridium", ModRegistries.IRIDIUM_DUST.get(), ETHENE, 250));
+        recipes.add(new RecipeHolder<>(ResourceLocation.fromNamespaceAndPath("mekanism", "oxidizing/rhodium"), new BasicItemStackToChemicalRecipe(
+                IngredientCreatorAccess.item().from(ModRegistries.RHODIUM_DUST.get(), 2), chemical(CHLORINE, 100), MekanismRecipeType.OXIDIZING)));
         RecipeManager manager = new RecipeManager();
         manager.replaceRecipes(recipes);
         return new ServerLevel(manager, game.registryAccess());

@@ -441,7 +441,7 @@ public final class ParallelChemicalOxidizerBlockEntity extends BlockEntity imple
     }
 
     public boolean hasOxidizingRecipe(ItemStack stack) {
-        return findRecipe(stack) != null;
+        return level != null && !stack.isEmpty() && MekanismRecipeType.OXIDIZING.getInputCache().containsInput(level, stack);
     }
 
     public boolean canPlaceInLane(int lane, ItemStack stack) {
