@@ -71,7 +71,7 @@ public final class ParallelOxidizerLaneConfigWindow extends GuiWindow {
             // Rows are 22 px apart, so lane 3 starts at relativeY + 127, above the side row at
             // 153.
             int yRow = relativeY + 61 + lane * 22;
-            // Shift-click clears the lane filter, a plain click sets it from the held item
+            // Shift-click clears the lane filter, a plain click sets it from the lane's input
             addChild(new GuiSlot(SlotType.NORMAL, gui, relativeX + 8, yRow - 2)
                     .stored(() -> menu.filterStack(laneIndex)).hover(slot -> filterTooltip(laneIndex))
                     .click((element, mouseX, mouseY) -> {
