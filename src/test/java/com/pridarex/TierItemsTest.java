@@ -21,6 +21,7 @@ import mekanism.api.Upgrade;
 import mekanism.api.chemical.ChemicalStack;
 import mekanism.api.chemical.IChemicalHandler;
 import mekanism.api.inventory.IInventorySlot;
+import mekanism.common.block.states.BlockStateHelper;
 import mekanism.common.capabilities.Capabilities;
 import mekanism.common.content.blocktype.FactoryType;
 import mekanism.common.lib.transmitter.TransmissionType;
@@ -31,6 +32,7 @@ import mekanism.common.tile.component.config.DataType;
 import mekanism.common.tile.factory.TileEntityFactory;
 import mekanism.common.tile.interfaces.IRedstoneControl.RedstoneControl;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -60,6 +62,7 @@ class TierItemsTest {
         ServerLevel level = TestGame.level();
         ServerPlayer player = TestGame.player(level);
         TestGame.place(player, MekanismBlocks.getFactory(FactoryTier.ULTIMATE, FactoryType.SAWING).get(), POS);
+        level.setBlockAndUpdate(POS, level.getBlockState(POS).setValue(BlockStateHelper.FACING, Direction.EAST));
         TileEntityFactory<?> old = (TileEntityFactory<?>) level.getBlockEntity(POS);
         old.getComponent().addUpgrades(Upgrade.SPEED, 4);
         old.getComponent().addUpgrades(Upgrade.ENERGY, 8);
@@ -75,6 +78,7 @@ class TierItemsTest {
         assertEquals(InteractionResult.CONSUME, TestGame.use(player, POS, installers, false));
 
         assertSame(ModRegistries.NUCLEAR_SAWING_FACTORY.get(), level.getBlockState(POS).getBlock());
+        assertEquals(Direction.EAST, level.getBlockState(POS).getValue(BlockStateHelper.FACING), "the machine keeps its facing");
         NuclearFactoryBlockEntity factory = (NuclearFactoryBlockEntity) level.getBlockEntity(POS);
         assertEquals(150_000, factory.data().get(NuclearFactoryBlockEntity.PROCESSES + 1));
         assertEquals(4, factory.data().get(NuclearFactoryBlockEntity.PROCESSES + 5));
@@ -102,6 +106,7 @@ class TierItemsTest {
         ServerLevel level = TestGame.level();
         ServerPlayer player = TestGame.player(level);
         TestGame.place(player, ModRegistries.NUCLEAR_SAWING_FACTORY.get(), POS);
+        level.setBlockAndUpdate(POS, level.getBlockState(POS).setValue(BlockStateHelper.FACING, Direction.WEST));
         NuclearFactoryBlockEntity nuclear = (NuclearFactoryBlockEntity) level.getBlockEntity(POS);
         nuclear.processHandler().setStackInSlot(10, new ItemStack(ModRegistries.QUANTUM_CORE.get(), 7));
         nuclear.processHandler().setStackInSlot(21, new ItemStack(ModRegistries.NUCLEAR_TEMPLATE.get(), 6));
@@ -111,6 +116,7 @@ class TierItemsTest {
         assertEquals(InteractionResult.CONSUME, TestGame.use(player, POS, installer, false));
 
         assertSame(ModRegistries.QUANTUM_SAWING_FACTORY.get(), level.getBlockState(POS).getBlock());
+        assertEquals(Direction.WEST, level.getBlockState(POS).getValue(BlockStateHelper.FACING), "the machine keeps its facing");
         QuantumFactoryBlockEntity quantum = (QuantumFactoryBlockEntity) level.getBlockEntity(POS);
         assertStack(quantum.processHandler().getStackInSlot(10), ModRegistries.QUANTUM_CORE.get(), 7);
         assertStack(quantum.processHandler().getStackInSlot(QuantumFactoryBlockEntity.OUTPUT_START + 10), ModRegistries.NUCLEAR_TEMPLATE.get(), 6);

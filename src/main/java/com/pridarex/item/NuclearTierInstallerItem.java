@@ -92,7 +92,7 @@ public final class NuclearTierInstallerItem extends Item {
         if (oldBlockEntity instanceof TileEntityInductionCell oldCell
             && oldState.getBlock() == MekanismBlocks.ULTIMATE_INDUCTION_CELL.get()) {
             long stored = oldCell.getEnergyContainer().getEnergy();
-            BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
+            BlockState newState = replacementState(oldState, target);
             if (!level.setBlockAndUpdate(pos, newState)) {
                 return InteractionResult.FAIL;
             }
@@ -115,7 +115,7 @@ public final class NuclearTierInstallerItem extends Item {
         // Providers carry no data, so only the presence of a replacement block entity is checked.
         if (oldBlockEntity instanceof TileEntityInductionProvider
             && oldState.getBlock() == MekanismBlocks.ULTIMATE_INDUCTION_PROVIDER.get()) {
-            BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
+            BlockState newState = replacementState(oldState, target);
             if (!level.setBlockAndUpdate(pos, newState)) {
                 return InteractionResult.FAIL;
             }
@@ -143,7 +143,7 @@ public final class NuclearTierInstallerItem extends Item {
             energyUpgrades = upgradeTile.getComponent().getUpgrades(Upgrade.ENERGY);
         }
 
-        BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
+        BlockState newState = replacementState(oldState, target);
         if (!level.setBlockAndUpdate(pos, newState)) {
             return InteractionResult.FAIL;
         }
@@ -180,6 +180,16 @@ public final class NuclearTierInstallerItem extends Item {
         if (player == null || !player.isCreative()) {
             context.getItemInHand().shrink(1);
         }
+    }
+
+    /**
+     * copyStateData carries facing only onto blocks with Mekanism's facing attribute, so the old
+     * horizontal facing is set on the mod's plain FACING property here.
+     */
+    private static BlockState replacementState(BlockState oldState, Block target) {
+        BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
+        return oldState.hasProperty(BlockStateHelper.FACING) && newState.hasProperty(BlockStateHelper.FACING)
+            ? newState.setValue(BlockStateHelper.FACING, oldState.getValue(BlockStateHelper.FACING)) : newState;
     }
 
     /**

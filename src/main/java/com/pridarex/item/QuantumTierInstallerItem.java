@@ -171,11 +171,14 @@ public final class QuantumTierInstallerItem extends Item {
     }
 
     /**
-     * Copies matching state properties onto the target's default state. Returns null when
-     * placement fails, so the caller restores the old state.
+     * Copies matching state properties and the horizontal facing onto the target's default
+     * state. Returns null when placement fails, so the caller restores the old state.
      */
     private static BlockEntity replace(Level level, BlockPos pos, BlockState oldState, Block target) {
         BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
+        if (oldState.hasProperty(BlockStateHelper.FACING) && newState.hasProperty(BlockStateHelper.FACING)) {
+            newState = newState.setValue(BlockStateHelper.FACING, oldState.getValue(BlockStateHelper.FACING));
+        }
         if (!level.setBlockAndUpdate(pos, newState)) {
             return null;
         }
