@@ -38,8 +38,6 @@ import mekanism.common.lib.transmitter.ConnectionType;
 import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.tier.BinTier;
 import mekanism.common.tier.InductionProviderTier;
-import mekanism.common.tier.PipeTier;
-import mekanism.common.tier.TubeTier;
 import mekanism.common.tile.TileEntityBin;
 import mekanism.common.tile.multiblock.TileEntityInductionProvider;
 import mekanism.common.tile.transmitter.TileEntityTransmitter;
@@ -253,9 +251,9 @@ class TierBlocksTest {
         int fluidBefore = fluidTank.getFluidInTank(0).getAmount();
         long chemicalBefore = chemicalTank.getChemicalInTank(0).getAmount();
         TestGame.tick(level, 1);
-        // Each tier repeats the ultimate pull four times a tick; the tooltip shows the tier's PULL constant.
-        assertEquals(4 * PipeTier.ULTIMATE.getPipePullAmount(), fluidBefore - fluidTank.getFluidInTank(0).getAmount(), "the pipe's pull in one tick");
-        assertEquals(4 * TubeTier.ULTIMATE.getTubePullAmount(), chemicalBefore - chemicalTank.getChemicalInTank(0).getAmount(), "the tube's pull in one tick");
+        // The pull in one tick is the one the tooltip (checked below) states.
+        assertEquals(tier.pipePull, fluidBefore - fluidTank.getFluidInTank(0).getAmount(), "the pipe's pull in one tick");
+        assertEquals(tier.tubePull, chemicalBefore - chemicalTank.getChemicalInTank(0).getAmount(), "the tube's pull in one tick");
         TestGame.tick(level, 19);
         assertEquals(tier.transporterPull * 2, 10_000 - items(transporter.relative(Direction.WEST)), "the transporter's pull in one second");
 

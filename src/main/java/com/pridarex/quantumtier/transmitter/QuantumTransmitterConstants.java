@@ -22,10 +22,10 @@ public final class QuantumTransmitterConstants {
     /** Fluid pulled per tick by a quantum pipe. */
     public static final int PIPE_PULL_MULTIPLIER = 4;
     /**
-     * 2_048_000 / 4 = 512_000, which fits in an int. The cast would truncate silently if
-     * PIPE_CAPACITY grew past about 8.5e9.
+     * The tooltip pull is what the pipe pulls: the base pull of 32,000 repeated
+     * PIPE_PULL_MULTIPLIER times a tick, 32,000 * 4 = 128,000.
      */
-    public static final int PIPE_PULL = (int) (PIPE_CAPACITY / PIPE_PULL_MULTIPLIER);
+    public static final int PIPE_PULL = 32_000 * PIPE_PULL_MULTIPLIER;
 
     /** Base quantum chemical tube capacity in mB/t. */
     public static final long TUBE_CAPACITY = 16_384_000L;
@@ -33,9 +33,9 @@ public final class QuantumTransmitterConstants {
     /** Chemical pulled per tick by a quantum tube. */
     public static final int TUBE_PULL_MULTIPLIER = 4;
     /**
-     * 16_384_000 / 4 = 4_096_000. This stays a long, so no cast is needed.
+     * Same pattern as the pipe: 256,000 * 4 = 1,024,000.
      */
-    public static final long TUBE_PULL = TUBE_CAPACITY / TUBE_PULL_MULTIPLIER;
+    public static final long TUBE_PULL = 256_000L * TUBE_PULL_MULTIPLIER;
 
     /** Number of update passes a quantum transporter runs per tick. */
     public static final int TRANSPORTER_UPDATE_MULTIPLIER = 4;
