@@ -24,10 +24,6 @@ public class NuclearUtilityBlock extends TickingMenuBlock<NuclearUtilityBlockEnt
         this.kind = kind;
     }
 
-    public Kind kind() {
-        return kind;
-    }
-
     @Override
     protected boolean hasFacing() {
         return false;

@@ -103,10 +103,6 @@ public final class QuantumMaterializerMenu extends AbstractContainerMenu {
         return copy;
     }
 
-    public BlockPos machinePos() {
-        return pos;
-    }
-
     public int progress() {
         return Math.max(0, data.get(0));
     }
