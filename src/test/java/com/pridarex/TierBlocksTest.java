@@ -3,6 +3,7 @@ package com.pridarex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.pridarex.nucleartier.NuclearTierConstants;
 import com.pridarex.nucleartier.bin.registry.NuclearBinRegistries;
@@ -58,6 +59,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
@@ -144,6 +146,12 @@ class TierBlocksTest {
         TestGame.use(player, POS, new ItemStack(Items.NETHERITE_INGOT, tier.binCapacity + 5), false);
         assertEquals(5, player.getItemInHand(InteractionHand.MAIN_HAND).getCount(), "what does not fit stays in the hand");
         assertEquals(tier.binCapacity, ((TileEntityBin) level.getBlockEntity(POS)).getBinSlot().getCount());
+        IItemHandler automation = level.getCapability(Capabilities.ITEM.block(), POS, Direction.DOWN);
+        assertEquals(64, automation.extractItem(0, 64, false).getCount(), "automation pulls from the bin");
+        assertEquals(5, automation.insertItem(0, new ItemStack(Items.NETHERITE_INGOT, 69), false).getCount(), "and fills it up to capacity");
+        level.setBlock(POS.above(), Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        TestGame.tick(level, 1);
+        assertTrue(((TileEntityBin) level.getBlockEntity(POS)).isPowered(), "the bin ticks");
 
         ItemStack item = new ItemStack(tier.bin.get());
         ComponentBackedBinInventorySlot slot = BinInventorySlot.getForStack(item);

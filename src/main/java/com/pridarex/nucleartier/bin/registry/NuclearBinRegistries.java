@@ -9,12 +9,15 @@ import mekanism.common.block.attribute.AttributeTier;
 import mekanism.common.block.attribute.AttributeUpgradeSupport;
 import mekanism.common.block.attribute.Attributes;
 import mekanism.common.block.basic.BlockBin;
+import mekanism.common.capabilities.Capabilities;
 import mekanism.common.content.blocktype.Machine;
 import mekanism.common.registration.impl.BlockDeferredRegister;
 import mekanism.common.registration.impl.BlockRegistryObject;
 import mekanism.common.registration.impl.TileEntityTypeDeferredRegister;
 import mekanism.common.registration.impl.TileEntityTypeRegistryObject;
 import mekanism.common.tier.BinTier;
+import mekanism.common.tile.base.CapabilityTileEntity;
+import mekanism.common.tile.base.TileEntityMekanism;
 
 import net.minecraft.world.level.material.MapColor;
 import net.neoforged.bus.api.IEventBus;
@@ -53,6 +56,8 @@ public final class NuclearBinRegistries {
 
     public static final TileEntityTypeRegistryObject<NuclearBinTile> NUCLEAR_BIN_TILE = TILE_ENTITY_TYPES
         .builder(NUCLEAR_BIN, (pos, state) -> new NuclearBinTile(NUCLEAR_BIN, pos, state))
+        .serverTicker(TileEntityMekanism::tickServer)
+        .with(Capabilities.ITEM.block(), CapabilityTileEntity.ITEM_HANDLER_PROVIDER)
         .build();
 
     /**

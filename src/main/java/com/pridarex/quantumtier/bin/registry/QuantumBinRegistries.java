@@ -9,12 +9,15 @@ import mekanism.common.block.attribute.AttributeTier;
 import mekanism.common.block.attribute.AttributeUpgradeSupport;
 import mekanism.common.block.attribute.Attributes;
 import mekanism.common.block.basic.BlockBin;
+import mekanism.common.capabilities.Capabilities;
 import mekanism.common.content.blocktype.Machine;
 import mekanism.common.registration.impl.BlockDeferredRegister;
 import mekanism.common.registration.impl.BlockRegistryObject;
 import mekanism.common.registration.impl.TileEntityTypeDeferredRegister;
 import mekanism.common.registration.impl.TileEntityTypeRegistryObject;
 import mekanism.common.tier.BinTier;
+import mekanism.common.tile.base.CapabilityTileEntity;
+import mekanism.common.tile.base.TileEntityMekanism;
 
 import net.minecraft.world.level.material.MapColor;
 import net.neoforged.bus.api.IEventBus;
@@ -52,6 +55,8 @@ public final class QuantumBinRegistries {
      */
     public static final TileEntityTypeRegistryObject<QuantumBinTile> QUANTUM_BIN_TILE = TILE_ENTITY_TYPES
             .builder(QUANTUM_BIN, (pos, state) -> new QuantumBinTile(QUANTUM_BIN, pos, state))
+            .serverTicker(TileEntityMekanism::tickServer)
+            .with(Capabilities.ITEM.block(), CapabilityTileEntity.ITEM_HANDLER_PROVIDER)
             .build();
 
     // Supplies the tile type lazily, since the machine type is built before the tile type is registered
