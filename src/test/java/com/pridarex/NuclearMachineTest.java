@@ -40,6 +40,7 @@ import standin.client.ClientInput;
 class NuclearMachineTest {
     private static final BlockPos ENRICHER = TestGame.POS;
     private static final BlockPos REPROCESSOR = TestGame.POS.relative(Direction.EAST, 3);
+    private static final BlockPos RHODIUM = TestGame.POS.relative(Direction.EAST, 6);
     private static final String WASTE = "mekanism:spent_nuclear_waste";
     private static final String ACID = "mekanism:sulfuric_acid";
     private static final String ENRICHED = "pridarex:enriched_nuclear_solution";
@@ -58,7 +59,10 @@ class NuclearMachineTest {
         ServerPlayer player = TestGame.player(level);
         TestGame.place(player, ModRegistries.NUCLEAR_ENRICHER.get(), ENRICHER);
         TestGame.place(player, ModRegistries.NUCLEAR_REPROCESSOR.get(), REPROCESSOR);
+        TestGame.place(player, ModRegistries.NUCLEAR_REPROCESSOR.get(), RHODIUM);
         feed(level, ENRICHER, WASTE, ACID, 3000);
+        feed(level, RHODIUM, "pridarex:nuclear_solution", "mekanismgenerators:tritium", 1000);
+        charge(level, RHODIUM, 1_010_000);
         feed(level, REPROCESSOR, ENRICHED, "mekanism:chlorine", 3000);
         charge(level, ENRICHER, 1_010_000);
         charge(level, REPROCESSOR, 1_010_000);
@@ -79,6 +83,9 @@ class NuclearMachineTest {
         IItemHandler items = level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, REPROCESSOR, Direction.UP);
         ItemStack dust = items.extractItem(0, 64, false);
         assertTrue(dust.is(ModRegistries.PALLADIUM_DUST.get()) && dust.getCount() == 1, dust.toString());
+        assertEquals("100 pridarex:spent_nuclear_solution", tank(level, RHODIUM, 2), "nuclear solution and tritium");
+        dust = level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.ItemHandler.BLOCK, RHODIUM, Direction.UP).extractItem(0, 64, false);
+        assertTrue(dust.is(ModRegistries.RHODIUM_DUST.get()) && dust.getCount() == 1, dust.toString());
         shown = TestGame.render(screen, 0, 0).drawnTexts();
         assertTrue(shown.contains("0%") && shown.stream().filter(line -> line.endsWith(": 2,000 mB")).count() == 2
                 && shown.stream().anyMatch(line -> line.endsWith(": 100 mB")), shown.toString());

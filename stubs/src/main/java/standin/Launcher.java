@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import io.netty.buffer.Unpooled;
 import mekanism.common.Mekanism;
+import mekanism.generators.common.MekanismGenerators;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -72,7 +73,7 @@ import java.util.stream.Stream;
 public final class Launcher {
     public static final String MOD_ID = "pridarex";
     /** Hosts that have a stand-in here; ModList answers true for them. */
-    public static final List<String> HOSTS = List.of("minecraft", "neoforge", "mekanism", "jei", "ae2", "appmek");
+    public static final List<String> HOSTS = List.of("minecraft", "neoforge", "mekanism", "mekanismgenerators", "jei", "ae2", "appmek");
     /** The physical side the stand-in game runs as: a client with its integrated server. */
     public static final Dist DIST = Dist.CLIENT;
 
@@ -218,9 +219,10 @@ public final class Launcher {
         for (ModContainer container : containers.values()) container.getEventBus().post(event);
     }
 
-    /** Mekanism's own content (its blocks, items, tile types) attaches its registers to its own mod bus. */
+    /** Mekanism's own content (its blocks, items, tile types) and Mekanism Generators' attach their registers to their own mod buses. */
     private void startMekanism() {
         Mekanism.registerAll(newContainer(Mekanism.MODID).getEventBus());
+        MekanismGenerators.registerAll(newContainer(MekanismGenerators.MODID).getEventBus());
     }
 
     private void constructMod(Scanned s, ModContainer container) {
