@@ -184,9 +184,10 @@ public final class NuclearTierInstallerItem extends Item {
 
     /**
      * copyStateData carries facing only onto blocks with Mekanism's facing attribute, so the old
-     * horizontal facing is set on the mod's plain FACING property here.
+     * horizontal facing is set on the mod's plain FACING property here. The quantum installer
+     * uses it too.
      */
-    private static BlockState replacementState(BlockState oldState, Block target) {
+    static BlockState replacementState(BlockState oldState, Block target) {
         BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
         return oldState.hasProperty(BlockStateHelper.FACING) && newState.hasProperty(BlockStateHelper.FACING)
             ? newState.setValue(BlockStateHelper.FACING, oldState.getValue(BlockStateHelper.FACING)) : newState;

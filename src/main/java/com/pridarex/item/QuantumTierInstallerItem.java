@@ -18,7 +18,6 @@ import com.pridarex.registry.ModRegistries;
 
 import mekanism.api.MekanismAPITags;
 import mekanism.api.security.IBlockSecurityUtils;
-import mekanism.common.block.states.BlockStateHelper;
 import mekanism.common.tile.base.TileEntityMekanism;
 import mekanism.common.tile.interfaces.ITierUpgradable;
 import mekanism.common.upgrade.IUpgradeData;
@@ -175,10 +174,7 @@ public final class QuantumTierInstallerItem extends Item {
      * state. Returns null when placement fails, so the caller restores the old state.
      */
     private static BlockEntity replace(Level level, BlockPos pos, BlockState oldState, Block target) {
-        BlockState newState = BlockStateHelper.copyStateData(oldState, target.defaultBlockState());
-        if (oldState.hasProperty(BlockStateHelper.FACING) && newState.hasProperty(BlockStateHelper.FACING)) {
-            newState = newState.setValue(BlockStateHelper.FACING, oldState.getValue(BlockStateHelper.FACING));
-        }
+        BlockState newState = NuclearTierInstallerItem.replacementState(oldState, target);
         if (!level.setBlockAndUpdate(pos, newState)) {
             return null;
         }
