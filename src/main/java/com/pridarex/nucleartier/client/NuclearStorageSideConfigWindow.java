@@ -169,7 +169,7 @@ public final class NuclearStorageSideConfigWindow extends GuiWindow {
             ItemStack adjacent = adjacentBlockStack(side);
             if (!adjacent.isEmpty()) {
                 // The 3px offset centers a 16px item in the 22px button (3 + 16 + 3).
-                GuiUtils.renderItem(graphics, adjacent, getRelativeX() + 3, getRelativeY() + 3,
+                GuiUtils.renderItem(graphics, adjacent, getX() + 3, getY() + 3,
                         1, font(), null, true);
             }
         }
