@@ -960,12 +960,13 @@ public final class QuantumSmeltingFactoryBlockEntity extends BlockEntity
         for (int i = 0; i < Math.min(PROCESSES, data.outputSlots.size()); i++)
             processHandler.setStackInSlot(PROCESSES + i, data.outputSlots.get(i).getStack().copy());
         processHandler.setStackInSlot(ENERGY_ITEM_SLOT, data.energySlot.getStack().copy());
-        energy.setEnergy(data.energyContainer.getEnergy());
         redstoneControl = data.controlType;
         sorting = data.sorting;
         speedUpgrades = Math.max(0, Math.min(Upgrade.SPEED.getMax(), importedSpeed));
         energyUpgrades = Math.max(0, Math.min(Upgrade.ENERGY.getMax(), importedEnergy));
-        recalculateUpgrades(); sortingNeeded = true; setChanged(); return true;
+        recalculateUpgrades();
+        energy.setEnergy(data.energyContainer.getEnergy());
+        sortingNeeded = true; setChanged(); return true;
     }
 
     public void toggleSorting() { sorting = !sorting; sortingNeeded = true; setChanged(); }
