@@ -33,7 +33,7 @@ class QuantumMaterializerTest {
         IChemicalHandler chemicals = level.getCapability(Capabilities.CHEMICAL.block(), POS, Direction.UP);
         IEnergyStorage energy = level.getCapability(net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, POS, Direction.UP);
 
-        assertTrue(items.insertItem(0, new ItemStack(ModRegistries.QUANTUM_ALLOY.get(), 2), false).isEmpty());
+        assertTrue(items.insertItem(0, new ItemStack(ModRegistries.QUANTUM_ALLOY.get()), false).isEmpty());
         assertTrue(chemicals.insertChemical(chemical("pridarex:rhodium", 120), Action.EXECUTE).isEmpty());
         assertTrue(chemicals.insertChemical(chemical("pridarex:nuclear_water", 1500), Action.EXECUTE).isEmpty());
         int given = 0;
@@ -44,7 +44,9 @@ class QuantumMaterializerTest {
         }
         assertEquals(0, energy.extractEnergy(1000, false), "nothing outside can draw the machine's energy");
 
-        TestGame.tick(level, 399);
+        TestGame.tick(level, 200);
+        assertTrue(items.insertItem(0, new ItemStack(ModRegistries.QUANTUM_ALLOY.get()), false).isEmpty(), "fed while running");
+        TestGame.tick(level, 199);
         assertTrue(items.getStackInSlot(1).isEmpty(), "not done before 400 ticks");
         assertEquals(8_010_000 - 399 * 20_000, energy.getEnergyStored());
         TestGame.tick(level, 1);

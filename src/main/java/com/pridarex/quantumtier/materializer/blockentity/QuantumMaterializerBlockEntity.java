@@ -101,9 +101,9 @@ public final class QuantumMaterializerBlockEntity extends BlockEntity implements
 
         @Override
         protected void onContentsChanged(int slot) {
-            // Changing the input item, including when complete() consumes one, drops progress and
-            // the remembered recipe.
-            if (slot == INPUT_SLOT) {
+            // Emptying the input slot drops progress and the remembered recipe. A change to a
+            // different recipe is caught in tickServer.
+            if (slot == INPUT_SLOT && getStackInSlot(INPUT_SLOT).isEmpty()) {
                 progress = 0;
                 activeRecipeId = null;
             }
@@ -370,8 +370,8 @@ public final class QuantumMaterializerBlockEntity extends BlockEntity implements
         progress++;
         setActive(true);
 
-        // complete() removes an input item, which fires the input-slot reset in onContentsChanged.
-        // The next two lines repeat that reset so it holds even if the slot handler changes.
+        // complete() removes an input item. The next two lines reset progress and the remembered
+        // recipe so the next craft starts from zero.
         if (progress >= maxProgress) {
             complete(recipe, result);
             progress = 0;
