@@ -200,7 +200,7 @@ public final class ParallelOxidizerSideConfigWindow extends GuiWindow {
             // Runs every frame for all six buttons, so it reads the world each time.
             ItemStack adjacent = adjacentBlockStack(side);
             if (!adjacent.isEmpty()) {
-                GuiUtils.renderItem(guiGraphics, adjacent, getRelativeX() + 3, getRelativeY() + 3, 1, font(), null, true);
+                GuiUtils.renderItem(guiGraphics, adjacent, getX() + 3, getY() + 3, 1, font(), null, true);
             }
         }
 

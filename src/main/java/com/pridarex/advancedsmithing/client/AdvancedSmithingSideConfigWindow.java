@@ -207,7 +207,7 @@ public final class AdvancedSmithingSideConfigWindow extends GuiWindow {
             // button.
             ItemStack adjacent = adjacentBlockStack(side);
             if (!adjacent.isEmpty()) {
-                GuiUtils.renderItem(guiGraphics, adjacent, getRelativeX() + 3, getRelativeY() + 3, 1.0F, font(), null, true);
+                GuiUtils.renderItem(guiGraphics, adjacent, getX() + 3, getY() + 3, 1.0F, font(), null, true);
             }
         }
 

@@ -167,7 +167,7 @@ public final class QuantumStorageSideConfigWindow extends GuiWindow {
             // world while the window is open.
             ItemStack adjacent = adjacentBlockStack(side);
             if (!adjacent.isEmpty()) {
-                GuiUtils.renderItem(graphics, adjacent, getRelativeX() + 3, getRelativeY() + 3, 1.0F, font(), null, true);
+                GuiUtils.renderItem(graphics, adjacent, getX() + 3, getY() + 3, 1.0F, font(), null, true);
             }
         }
 

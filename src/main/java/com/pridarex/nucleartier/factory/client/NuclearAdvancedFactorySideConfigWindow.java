@@ -229,7 +229,7 @@ public final class NuclearAdvancedFactorySideConfigWindow extends GuiWindow {
             super.drawBackground(guiGraphics, mouseX, mouseY, partialTick);
             ItemStack adjacent = adjacentBlockStack(side);
             if (!adjacent.isEmpty()) {
-                GuiUtils.renderItem(guiGraphics, adjacent, getRelativeX() + 3, getRelativeY() + 3, 1, font(), null, true);
+                GuiUtils.renderItem(guiGraphics, adjacent, getX() + 3, getY() + 3, 1, font(), null, true);
             }
         }
 

@@ -246,7 +246,7 @@ public final class QuantumFactorySideConfigWindow extends GuiWindow {
             final ItemStack adjacent = adjacentBlockStack(side);
             if (!adjacent.isEmpty()) {
                 // A 16 px item inset 3 px fills the 22 px button: 3 + 16 + 3 = 22.
-                GuiUtils.renderItem(guiGraphics, adjacent, getRelativeX() + 3, getRelativeY() + 3, 1.0F,
+                GuiUtils.renderItem(guiGraphics, adjacent, getX() + 3, getY() + 3, 1.0F,
                         font(), null, true);
             }
         }
