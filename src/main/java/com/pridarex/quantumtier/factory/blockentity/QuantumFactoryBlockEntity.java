@@ -1300,13 +1300,14 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
             System.arraycopy(advanced.usedSoFar, 0, usedChemicalSoFar, 0, Math.min(advanced.usedSoFar.length, usedChemicalSoFar.length));
         }
         processHandler.setStackInSlot(ENERGY_ITEM_SLOT, data.energySlot.getStack().copy());
-        energy.setEnergy(data.energyContainer.getEnergy());
         redstoneControl = data.controlType;
         sorting = data.sorting;
         // Imported speed and energy counts are clamped to each type's maximum.
         speedUpgrades = Math.max(0, Math.min(Upgrade.SPEED.getMax(), importedSpeed));
         energyUpgrades = Math.max(0, Math.min(Upgrade.ENERGY.getMax(), importedEnergy));
         recalculateUpgrades();
+        // Set after recalculateUpgrades so the capacity already includes the imported energy upgrades.
+        energy.setEnergy(data.energyContainer.getEnergy());
         sortingNeeded = true;
         setChanged();
         return true;
