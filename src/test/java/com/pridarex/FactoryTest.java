@@ -62,7 +62,7 @@ import standin.Launcher;
 import standin.client.ClientInput;
 
 /**
- * J10/J11: the nuclear and quantum factories, twins run by the same tests ("nuclear" with 11 lanes,
+ * The nuclear and quantum factories, twins run by the same tests ("nuclear" with 11 lanes,
  * "quantum" with 13), over a level holding a few Mekanism recipes and vanilla furnace recipes.
  */
 class FactoryTest {

@@ -62,7 +62,7 @@ import org.lwjgl.glfw.GLFW;
 import standin.client.ClientInput;
 
 /**
- * Energy cubes, chemical tanks and fluid tanks of both tiers (J12). The tiers are twins, so every
+ * Energy cubes, chemical tanks and fluid tanks of both tiers. The tiers are twins, so every
  * test runs once per tier with the tier's blocks and its default figures from the config.
  */
 class StorageBlocksTest {

@@ -70,8 +70,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 /**
- * The tier blocks that ride on Mekanism through the mixins: bins (J13), induction matrix parts (J14), the ten
- * transmitters (J15), and the tier colour of item names (J25). The tiers are twins, so the tests run once per tier.
+ * The tier blocks that ride on Mekanism through the mixins: bins, induction matrix parts, the ten
+ * transmitters, and the tier colour of item names. The tiers are twins, so the tests run once per tier.
  */
 class TierBlocksTest {
     private static final BlockPos POS = TestGame.POS;
@@ -137,7 +137,7 @@ class TierBlocksTest {
     private final ServerLevel level = TestGame.level();
     private final ServerPlayer player = TestGame.player(level);
 
-    // ---- J13 bins ----
+    // ---- bins ----
 
     @ParameterizedTest
     @EnumSource(Tier.class)
@@ -171,7 +171,7 @@ class TierBlocksTest {
         assertEquals(storage, slot.getCount());
     }
 
-    // ---- J14 induction matrix ----
+    // ---- induction matrix ----
 
     @Test
     void aMatrixWithBothTiersCellsAndProvidersFormsAndItsTransferCapCountsEachAddonProviderOnce() {
@@ -219,7 +219,7 @@ class TierBlocksTest {
         assertNull(validate(max), "other blocks inside still break the matrix");
     }
 
-    // ---- J15 transmitters ----
+    // ---- transmitters ----
 
     @ParameterizedTest
     @EnumSource(Tier.class)
@@ -276,7 +276,7 @@ class TierBlocksTest {
         assertEquals(List.of(tier.heatCapacity + ""), shown(tier.conductor, MekanismLang.HEAT_CAPACITY));
     }
 
-    // ---- J25 item names ----
+    // ---- item names ----
 
     @Test
     void pridarexNamesWithNuclearOrQuantumInTheirIdAreTierColouredAndOthersAreNot() {

@@ -46,7 +46,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: tier installers, alloys, upgrade items, the guide and the solution cells, used by a player in the world. */
+/** Tier installers, alloys, upgrade items, the guide and the solution cells, used by a player in the world. */
 class TierItemsTest {
     private static final BlockPos POS = TestGame.POS;
 
@@ -55,7 +55,7 @@ class TierItemsTest {
         TestGame.start();
     }
 
-    // ---- J16: nuclear tier installer ------------------------------------------------------
+    // ---- nuclear tier installer -----------------------------------------------------------
 
     @Test
     void nuclearInstallerTurnsUltimateFactoryAndCubeIntoNuclearOnesKeepingTheirContents() {
@@ -99,7 +99,7 @@ class TierItemsTest {
         assertTrue(installers.isEmpty());
     }
 
-    // ---- J17: quantum tier installer ------------------------------------------------------
+    // ---- quantum tier installer -----------------------------------------------------------
 
     @Test
     void quantumInstallerMovesTheLastNuclearLaneIntoTheQuantumSlots() {
@@ -125,7 +125,7 @@ class TierItemsTest {
         assertTrue(installer.isEmpty());
     }
 
-    // ---- J18: nuclear alloy -----------------------------------------------------------------
+    // ---- nuclear alloy ----------------------------------------------------------------------
 
     @Test
     void sneakUsingNuclearAlloyUpgradesTheEightNearestCablesOfTheNetwork() {
@@ -145,7 +145,7 @@ class TierItemsTest {
         assertEquals(1, alloys.getCount());
     }
 
-    // ---- J19: upgrade items -----------------------------------------------------------------
+    // ---- upgrade items ----------------------------------------------------------------------
 
     @Test
     void sneakUsingNuclearSpeedUpgradesOnANuclearFactoryInstallsThemAll() {
@@ -184,7 +184,7 @@ class TierItemsTest {
         assertEquals(1, installer.getCount());
     }
 
-    // ---- J20: guide -------------------------------------------------------------------------
+    // ---- guide ------------------------------------------------------------------------------
 
     @Test
     void usingTheGuideSendsItsLinesToThePlayer() {
@@ -200,7 +200,7 @@ class TierItemsTest {
         assertEquals(1, guide.getCount());
     }
 
-    // ---- J21: solution cells ----------------------------------------------------------------
+    // ---- solution cells ---------------------------------------------------------------------
 
     @Test
     void solutionCellSharesItsCapacityBetweenTwoChemicalsAndSaysSoInItsTooltip() {
