@@ -19,7 +19,6 @@ import mekanism.common.tile.multiblock.TileEntityInductionProvider;
 import mekanism.common.util.WorldUtils;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -59,7 +58,7 @@ public abstract class MatrixValidatorMixin extends CuboidStructureValidator<Matr
                                                        BlockPos pos, CallbackInfoReturnable<Boolean> cir) {
         // A matching block whose tile entity is missing or of another type fails validation rather
         // than passing as a plain internal block.
-        if (state.is((Block) QuantumInductionRegistries.QUANTUM_INDUCTION_CELL.get())) {
+        if (state.is(QuantumInductionRegistries.QUANTUM_INDUCTION_CELL.get())) {
             BlockEntity tile = WorldUtils.getTileEntity(this.world, chunkMap, pos);
             if (tile instanceof QuantumInductionCellTile cell) {
                 // The cell is added before returning true, so every accepted block is also in the
@@ -69,7 +68,7 @@ public abstract class MatrixValidatorMixin extends CuboidStructureValidator<Matr
             } else {
                 cir.setReturnValue(false);
             }
-        } else if (state.is((Block) QuantumInductionRegistries.QUANTUM_INDUCTION_PROVIDER.get())) {
+        } else if (state.is(QuantumInductionRegistries.QUANTUM_INDUCTION_PROVIDER.get())) {
             BlockEntity tile = WorldUtils.getTileEntity(this.world, chunkMap, pos);
             if (tile instanceof QuantumInductionProviderTile provider) {
                 this.providers.add(provider);
@@ -77,7 +76,7 @@ public abstract class MatrixValidatorMixin extends CuboidStructureValidator<Matr
             } else {
                 cir.setReturnValue(false);
             }
-        } else if (state.is((Block) NuclearInductionRegistries.NUCLEAR_INDUCTION_CELL.get())) {
+        } else if (state.is(NuclearInductionRegistries.NUCLEAR_INDUCTION_CELL.get())) {
             BlockEntity tile = WorldUtils.getTileEntity(this.world, chunkMap, pos);
             if (tile instanceof NuclearInductionCellTile cell) {
                 this.cells.add(cell);
@@ -85,7 +84,7 @@ public abstract class MatrixValidatorMixin extends CuboidStructureValidator<Matr
             } else {
                 cir.setReturnValue(false);
             }
-        } else if (state.is((Block) NuclearInductionRegistries.NUCLEAR_INDUCTION_PROVIDER.get())) {
+        } else if (state.is(NuclearInductionRegistries.NUCLEAR_INDUCTION_PROVIDER.get())) {
             BlockEntity tile = WorldUtils.getTileEntity(this.world, chunkMap, pos);
             if (tile instanceof NuclearInductionProviderTile provider) {
                 this.providers.add(provider);

@@ -14,7 +14,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -118,7 +117,7 @@ public final class ParallelChemicalOxidizerMenu extends AbstractContainerMenu {
         BlockPos pos,
         @Nullable ParallelChemicalOxidizerBlockEntity tile
     ) {
-        super((MenuType<?>) ModRegistries.PARALLEL_CHEMICAL_OXIDIZER_MENU.get(), id);
+        super(ModRegistries.PARALLEL_CHEMICAL_OXIDIZER_MENU.get(), id);
         this.pos = pos;
         this.data = data;
         this.tile = tile;

@@ -19,7 +19,6 @@ import java.util.List;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
@@ -44,7 +43,7 @@ public final class Ae2AdvancedSmithingIntegration {
     @Override
     public PatternContainerGroup getCraftingMachineInfo() {
       return new PatternContainerGroup(
-          AEItemKey.of((ItemLike) ModRegistries.ADVANCED_SMITHING_TABLE_ITEM.get()),
+          AEItemKey.of(ModRegistries.ADVANCED_SMITHING_TABLE_ITEM.get()),
           Component.translatable("block.pridarex.advanced_smithing_table"),
           List.of(Component.literal("Mekanism: Nuclear Expansion")));
     }

@@ -35,7 +35,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -85,7 +84,7 @@ public final class AdvancedSmithingJeiCategory extends BaseRecipeCategory<Recipe
     private static IDrawable icon(final IGuiHelper guiHelper) {
         return guiHelper.createDrawableIngredient(
                 VanillaTypes.ITEM_STACK,
-                new ItemStack((ItemLike) ModRegistries.ADVANCED_SMITHING_TABLE_ITEM.get())
+                new ItemStack(ModRegistries.ADVANCED_SMITHING_TABLE_ITEM.get())
         );
     }
 

@@ -33,7 +33,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * JEI category for quantum materializing: one item input, a base chemical gauge, a reagent gauge
@@ -69,7 +68,7 @@ public final class QuantumMaterializerJeiCategory extends BaseRecipeCategory<Rec
     }
 
     private static IDrawable icon(IGuiHelper guiHelper) {
-        return guiHelper.createDrawableIngredient(VanillaTypes.ITEM_STACK, new ItemStack((ItemLike) ModRegistries.QUANTUM_MATERIALIZER_ITEM.get()));
+        return guiHelper.createDrawableIngredient(VanillaTypes.ITEM_STACK, new ItemStack(ModRegistries.QUANTUM_MATERIALIZER_ITEM.get()));
     }
 
     @Override

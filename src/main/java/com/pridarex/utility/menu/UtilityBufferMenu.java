@@ -9,10 +9,8 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -48,7 +46,7 @@ public final class UtilityBufferMenu extends AbstractContainerMenu {
 
     private UtilityBufferMenu(int containerId, Inventory inventory, BlockPos pos, @Nullable NuclearUtilityBlockEntity utility,
             ContainerData data, NuclearUtilityBlock.Kind initialKind) {
-        super((MenuType<?>) ModRegistries.UTILITY_BUFFER_MENU.get(), containerId);
+        super(ModRegistries.UTILITY_BUFFER_MENU.get(), containerId);
         this.pos = pos;
         this.utility = utility;
         this.data = data;
@@ -64,10 +62,10 @@ public final class UtilityBufferMenu extends AbstractContainerMenu {
         if (inventory.player.level().getBlockEntity(pos) instanceof NuclearUtilityBlockEntity utility) {
             return utility.kind();
         }
-        if (inventory.player.level().getBlockState(pos).is((Block) ModRegistries.MULTI_FLUID_BUFFER.get())) {
+        if (inventory.player.level().getBlockState(pos).is(ModRegistries.MULTI_FLUID_BUFFER.get())) {
             return NuclearUtilityBlock.Kind.MULTI_FLUID_BUFFER;
         }
-        if (inventory.player.level().getBlockState(pos).is((Block) ModRegistries.ADVANCED_WASTE_BARREL.get())) {
+        if (inventory.player.level().getBlockState(pos).is(ModRegistries.ADVANCED_WASTE_BARREL.get())) {
             return NuclearUtilityBlock.Kind.ADVANCED_WASTE_BARREL;
         }
         return NuclearUtilityBlock.Kind.MULTI_CHEMICAL_BUFFER;
