@@ -30,7 +30,6 @@ import mekanism.common.inventory.slot.EnergyInventorySlot;
 import mekanism.common.inventory.slot.chemical.ChemicalInventorySlot;
 import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.recipe.MekanismRecipeType;
-import mekanism.common.recipe.lookup.cache.InputRecipeCache;
 import mekanism.common.tile.component.TileComponentConfig;
 import mekanism.common.tile.component.config.ConfigInfo;
 import mekanism.common.tile.component.config.DataType;
@@ -408,20 +407,20 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
     public boolean isValidInputItem(ItemStack stack) {
         if (level == null || stack.isEmpty()) return false;
         return switch (kind) {
-            case ENRICHING -> ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.ENRICHING.getInputCache()).containsInput(level, stack);
-            case CRUSHING -> ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.CRUSHING.getInputCache()).containsInput(level, stack);
-            case COMPRESSING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).containsInputA(level, stack);
-            case PURIFYING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).containsInputA(level, stack);
-            case INJECTING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).containsInputA(level, stack);
-            case INFUSING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).containsInputA(level, stack);
-            case COMBINING -> ((InputRecipeCache.DoubleItem) (Object) MekanismRecipeType.COMBINING.getInputCache()).containsInputA(level, stack);
-            case SAWING -> ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.SAWING.getInputCache()).containsInput(level, stack);
+            case ENRICHING -> MekanismRecipeType.ENRICHING.getInputCache().containsInput(level, stack);
+            case CRUSHING -> MekanismRecipeType.CRUSHING.getInputCache().containsInput(level, stack);
+            case COMPRESSING -> MekanismRecipeType.COMPRESSING.getInputCache().containsInputA(level, stack);
+            case PURIFYING -> MekanismRecipeType.PURIFYING.getInputCache().containsInputA(level, stack);
+            case INJECTING -> MekanismRecipeType.INJECTING.getInputCache().containsInputA(level, stack);
+            case INFUSING -> MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().containsInputA(level, stack);
+            case COMBINING -> MekanismRecipeType.COMBINING.getInputCache().containsInputA(level, stack);
+            case SAWING -> MekanismRecipeType.SAWING.getInputCache().containsInput(level, stack);
             default -> false;
         };
     }
 
     private boolean isValidExtraItem(ItemStack stack) {
-        return level != null && kind == QuantumFactoryKind.COMBINING && !stack.isEmpty() && ((InputRecipeCache.DoubleItem) (Object) MekanismRecipeType.COMBINING.getInputCache()).containsInputB(level, stack);
+        return level != null && kind == QuantumFactoryKind.COMBINING && !stack.isEmpty() && MekanismRecipeType.COMBINING.getInputCache().containsInputB(level, stack);
     }
 
     /**
@@ -433,7 +432,7 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         if (process < 0 || process >= PROCESSES) return false;
         ItemStack extra = processHandler.getStackInSlot(EXTRA_INPUT_SLOT);
         return extra.isEmpty()
-                ? ((InputRecipeCache.DoubleItem) (Object) MekanismRecipeType.COMBINING.getInputCache()).containsInputA(level, stack)
+                ? MekanismRecipeType.COMBINING.getInputCache().containsInputA(level, stack)
                 : findCombiningRecipe(process, stack, extra) != null;
     }
 
@@ -444,8 +443,8 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
     @Nullable private CombinerRecipe findCombiningRecipe(int process, ItemStack input, ItemStack extra) {
         if (level == null || input.isEmpty() || extra.isEmpty() || process < 0 || process >= PROCESSES) return null;
         ItemStack currentOutput = processHandler.getStackInSlot(OUTPUT_START + process);
-        return (CombinerRecipe) ((InputRecipeCache.DoubleItem) (Object) MekanismRecipeType.COMBINING.getInputCache()).findTypeBasedRecipe(level, input, extra, currentOutput,
-                (recipe, main, secondary, output) -> InventoryUtils.areItemsStackable(((CombinerRecipe) (Object) recipe).getOutput((ItemStack) main, (ItemStack) secondary), (ItemStack) output));
+        return MekanismRecipeType.COMBINING.getInputCache().findTypeBasedRecipe(level, input, extra, currentOutput,
+                (recipe, main, secondary, output) -> InventoryUtils.areItemsStackable(recipe.getOutput(main, secondary), output));
     }
 
     /**
@@ -456,10 +455,10 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         if (!kind.usesChemical() || stack == null || stack.isEmpty()) return false;
         if (level == null) return true;
         return switch (kind) {
-            case COMPRESSING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).containsInputB(level, stack);
-            case PURIFYING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).containsInputB(level, stack);
-            case INJECTING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).containsInputB(level, stack);
-            case INFUSING -> ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).containsInputB(level, stack);
+            case COMPRESSING -> MekanismRecipeType.COMPRESSING.getInputCache().containsInputB(level, stack);
+            case PURIFYING -> MekanismRecipeType.PURIFYING.getInputCache().containsInputB(level, stack);
+            case INJECTING -> MekanismRecipeType.INJECTING.getInputCache().containsInputB(level, stack);
+            case INFUSING -> MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().containsInputB(level, stack);
             default -> false;
         };
     }
@@ -517,17 +516,17 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         ItemStack input = processHandler.getStackInSlot(INPUT_START + process);
         if (input.isEmpty()) return false;
         return switch (kind) {
-            case ENRICHING -> ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.ENRICHING.getInputCache()).containsInput(level, input);
-            case CRUSHING -> ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.CRUSHING.getInputCache()).containsInput(level, input);
-            case COMPRESSING -> chemicalTank.isEmpty() ? ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).containsInputA(level, input) : currentChemicalRecipe(process) != null;
-            case PURIFYING -> chemicalTank.isEmpty() ? ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).containsInputA(level, input) : currentChemicalRecipe(process) != null;
-            case INJECTING -> chemicalTank.isEmpty() ? ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).containsInputA(level, input) : currentChemicalRecipe(process) != null;
-            case INFUSING -> chemicalTank.isEmpty() ? ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).containsInputA(level, input) : currentChemicalRecipe(process) != null;
+            case ENRICHING -> MekanismRecipeType.ENRICHING.getInputCache().containsInput(level, input);
+            case CRUSHING -> MekanismRecipeType.CRUSHING.getInputCache().containsInput(level, input);
+            case COMPRESSING -> chemicalTank.isEmpty() ? MekanismRecipeType.COMPRESSING.getInputCache().containsInputA(level, input) : currentChemicalRecipe(process) != null;
+            case PURIFYING -> chemicalTank.isEmpty() ? MekanismRecipeType.PURIFYING.getInputCache().containsInputA(level, input) : currentChemicalRecipe(process) != null;
+            case INJECTING -> chemicalTank.isEmpty() ? MekanismRecipeType.INJECTING.getInputCache().containsInputA(level, input) : currentChemicalRecipe(process) != null;
+            case INFUSING -> chemicalTank.isEmpty() ? MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().containsInputA(level, input) : currentChemicalRecipe(process) != null;
             case COMBINING -> {
                 ItemStack extra = processHandler.getStackInSlot(EXTRA_INPUT_SLOT);
-                yield extra.isEmpty() ? ((InputRecipeCache.DoubleItem) (Object) MekanismRecipeType.COMBINING.getInputCache()).containsInputA(level, input) : findCombiningRecipe(process, input, extra) != null;
+                yield extra.isEmpty() ? MekanismRecipeType.COMBINING.getInputCache().containsInputA(level, input) : findCombiningRecipe(process, input, extra) != null;
             }
-            case SAWING -> ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.SAWING.getInputCache()).containsInput(level, input);
+            case SAWING -> MekanismRecipeType.SAWING.getInputCache().containsInput(level, input);
             default -> false;
         };
     }
@@ -536,14 +535,14 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         ItemStack input = processHandler.getStackInSlot(INPUT_START + process);
         if (input.isEmpty() || level == null) return 0;
         return switch (kind) {
-            case ENRICHING -> operationsForSingle(process, (ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.ENRICHING.getInputCache()).findFirstRecipe(level, input));
-            case CRUSHING -> operationsForSingle(process, (ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.CRUSHING.getInputCache()).findFirstRecipe(level, input));
-            case COMPRESSING -> operationsForChemical(process, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
-            case PURIFYING -> operationsForChemical(process, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
-            case INJECTING -> operationsForChemical(process, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
-            case INFUSING -> operationsForChemical(process, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
+            case ENRICHING -> operationsForSingle(process, MekanismRecipeType.ENRICHING.getInputCache().findFirstRecipe(level, input));
+            case CRUSHING -> operationsForSingle(process, MekanismRecipeType.CRUSHING.getInputCache().findFirstRecipe(level, input));
+            case COMPRESSING -> operationsForChemical(process, MekanismRecipeType.COMPRESSING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
+            case PURIFYING -> operationsForChemical(process, MekanismRecipeType.PURIFYING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
+            case INJECTING -> operationsForChemical(process, MekanismRecipeType.INJECTING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
+            case INFUSING -> operationsForChemical(process, MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack()), operationChemical);
             case COMBINING -> operationsForCombining(process, findCombiningRecipe(process, input, processHandler.getStackInSlot(EXTRA_INPUT_SLOT)));
-            case SAWING -> operationsForSawing(process, (SawmillRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.SAWING.getInputCache()).findFirstRecipe(level, input));
+            case SAWING -> operationsForSawing(process, MekanismRecipeType.SAWING.getInputCache().findFirstRecipe(level, input));
             default -> 0;
         };
     }
@@ -645,10 +644,10 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         if (!kind.usesChemical() || level == null || chemicalTank.isEmpty()) return null;
         ItemStack input = processHandler.getStackInSlot(INPUT_START + process);
         return switch (kind) {
-            case COMPRESSING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
-            case PURIFYING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
-            case INJECTING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
-            case INFUSING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
+            case COMPRESSING -> MekanismRecipeType.COMPRESSING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
+            case PURIFYING -> MekanismRecipeType.PURIFYING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
+            case INJECTING -> MekanismRecipeType.INJECTING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
+            case INFUSING -> MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
             default -> null;
         };
     }
@@ -694,14 +693,14 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         if (level == null || operations <= 0) return;
         ItemStack input = processHandler.getStackInSlot(INPUT_START + process);
         switch (kind) {
-            case ENRICHING -> completeSingle(process, operations, (ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.ENRICHING.getInputCache()).findFirstRecipe(level, input));
-            case CRUSHING -> completeSingle(process, operations, (ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.CRUSHING.getInputCache()).findFirstRecipe(level, input));
-            case COMPRESSING -> completeChemical(process, operations, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).findFirstRecipe(level, input, recipeChemical), recipeChemical);
-            case PURIFYING -> completeChemical(process, operations, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).findFirstRecipe(level, input, recipeChemical), recipeChemical);
-            case INJECTING -> completeChemical(process, operations, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).findFirstRecipe(level, input, recipeChemical), recipeChemical);
-            case INFUSING -> completeChemical(process, operations, (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).findFirstRecipe(level, input, recipeChemical), recipeChemical);
+            case ENRICHING -> completeSingle(process, operations, MekanismRecipeType.ENRICHING.getInputCache().findFirstRecipe(level, input));
+            case CRUSHING -> completeSingle(process, operations, MekanismRecipeType.CRUSHING.getInputCache().findFirstRecipe(level, input));
+            case COMPRESSING -> completeChemical(process, operations, MekanismRecipeType.COMPRESSING.getInputCache().findFirstRecipe(level, input, recipeChemical), recipeChemical);
+            case PURIFYING -> completeChemical(process, operations, MekanismRecipeType.PURIFYING.getInputCache().findFirstRecipe(level, input, recipeChemical), recipeChemical);
+            case INJECTING -> completeChemical(process, operations, MekanismRecipeType.INJECTING.getInputCache().findFirstRecipe(level, input, recipeChemical), recipeChemical);
+            case INFUSING -> completeChemical(process, operations, MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().findFirstRecipe(level, input, recipeChemical), recipeChemical);
             case COMBINING -> completeCombining(process, operations, findCombiningRecipe(process, input, processHandler.getStackInSlot(EXTRA_INPUT_SLOT)));
-            case SAWING -> completeSawing(process, operations, (SawmillRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.SAWING.getInputCache()).findFirstRecipe(level, input));
+            case SAWING -> completeSawing(process, operations, MekanismRecipeType.SAWING.getInputCache().findFirstRecipe(level, input));
             default -> { }
         }
     }
@@ -849,8 +848,8 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
     private int primaryRecipeNeeded(ItemStack input, int process) {
         if (level == null || input.isEmpty()) return 1;
         long needed = switch (kind) {
-            case ENRICHING -> neededSingle((ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.ENRICHING.getInputCache()).findFirstRecipe(level, input), input);
-            case CRUSHING -> neededSingle((ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.CRUSHING.getInputCache()).findFirstRecipe(level, input), input);
+            case ENRICHING -> neededSingle(MekanismRecipeType.ENRICHING.getInputCache().findFirstRecipe(level, input), input);
+            case CRUSHING -> neededSingle(MekanismRecipeType.CRUSHING.getInputCache().findFirstRecipe(level, input), input);
             case COMPRESSING, PURIFYING, INJECTING, INFUSING -> {
                 ItemStackChemicalToItemStackRecipe recipe = currentChemicalRecipeForInput(input);
                 yield recipe == null ? 1L : recipe.getItemInput().getNeededAmount(input);
@@ -861,7 +860,7 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
                 yield recipe == null ? 1L : recipe.getMainInput().getNeededAmount(input);
             }
             case SAWING -> {
-                SawmillRecipe recipe = (SawmillRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.SAWING.getInputCache()).findFirstRecipe(level, input);
+                SawmillRecipe recipe = MekanismRecipeType.SAWING.getInputCache().findFirstRecipe(level, input);
                 yield recipe == null ? 1L : recipe.getInput().getNeededAmount(input);
             }
             default -> 1L;
@@ -876,10 +875,10 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
     @Nullable private ItemStackChemicalToItemStackRecipe currentChemicalRecipeForInput(ItemStack input) {
         if (level == null || chemicalTank.isEmpty()) return null;
         return switch (kind) {
-            case COMPRESSING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.COMPRESSING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
-            case PURIFYING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.PURIFYING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
-            case INJECTING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.INJECTING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
-            case INFUSING -> (ItemStackChemicalToItemStackRecipe) ((InputRecipeCache.ItemChemical) (Object) MekanismRecipeType.METALLURGIC_INFUSING.getInputCache()).findFirstRecipe(level, input, chemicalTank.getStack());
+            case COMPRESSING -> MekanismRecipeType.COMPRESSING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
+            case PURIFYING -> MekanismRecipeType.PURIFYING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
+            case INJECTING -> MekanismRecipeType.INJECTING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
+            case INFUSING -> MekanismRecipeType.METALLURGIC_INFUSING.getInputCache().findFirstRecipe(level, input, chemicalTank.getStack());
             default -> null;
         };
     }
@@ -893,8 +892,8 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
         ItemStack primary = processHandler.getStackInSlot(OUTPUT_START + process);
         ItemStack secondary = kind.hasSecondaryOutput() ? processHandler.getStackInSlot(SECONDARY_OUTPUT_START + process) : ItemStack.EMPTY;
         return switch (kind) {
-            case ENRICHING -> outputCompatible(primary, outputSingle((ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.ENRICHING.getInputCache()).findFirstRecipe(level, input), input));
-            case CRUSHING -> outputCompatible(primary, outputSingle((ItemStackToItemStackRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.CRUSHING.getInputCache()).findFirstRecipe(level, input), input));
+            case ENRICHING -> outputCompatible(primary, outputSingle(MekanismRecipeType.ENRICHING.getInputCache().findFirstRecipe(level, input), input));
+            case CRUSHING -> outputCompatible(primary, outputSingle(MekanismRecipeType.CRUSHING.getInputCache().findFirstRecipe(level, input), input));
             case COMPRESSING, PURIFYING, INJECTING, INFUSING -> {
                 ItemStackChemicalToItemStackRecipe recipe = currentChemicalRecipeForInput(input);
                 yield recipe != null && outputCompatible(primary, recipe.getOutput(input, chemicalTank.getStack()));
@@ -905,7 +904,7 @@ public final class QuantumFactoryBlockEntity extends BlockEntity implements Menu
                 yield recipe != null && outputCompatible(primary, recipe.getOutput(input, extra));
             }
             case SAWING -> {
-                SawmillRecipe recipe = (SawmillRecipe) ((InputRecipeCache.SingleItem) (Object) MekanismRecipeType.SAWING.getInputCache()).findFirstRecipe(level, input);
+                SawmillRecipe recipe = MekanismRecipeType.SAWING.getInputCache().findFirstRecipe(level, input);
                 if (recipe == null) yield false;
                 SawmillRecipe.ChanceOutput out = recipe.getOutput(input);
                 yield outputCompatible(primary, out.getMainOutput()) && outputCompatible(secondary, out.getMaxSecondaryOutput());
